@@ -1,0 +1,17 @@
+package de.elmero.meinsalus.data.storage_room.flitz;
+
+import androidx.room.Embedded;
+import androidx.room.Relation;
+
+import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
+import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
+
+public class TodoWithGoal {
+    @Embedded
+    public Todo todo;
+    @Relation(
+            parentColumn = "goalId",
+            entityColumn = "id"
+    )
+    public Goal goal;
+}

@@ -1,0 +1,86 @@
+package de.elmero.meinsalus.data.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+
+public class ProviderUtils {
+
+    /**
+     * Parse contents of a where-query into a map
+     *
+     * @param where a where query containing key-value pairs combined by '=' and contained via 'AND' or 'and'
+     *
+     * @return A map containing the key-value pairs
+     */
+    public static Map<String, String> convertToParams(String where, String[] whereArgs, String[] specialParseKeys) {
+        // A null where-clause gives an empty, mutable map.
+        if (where == null)
+            return new HashMap<>();
+
+        // Prepare the query string by replacing AND with & and inserting the whereArgs
+        String replacedQuery = where.replaceAll("\\sAND\\s|\\sand\\s", "&");
+        // Each '?' is filled in order with the next argument. Arguments beyond the last '?' have
+        // no effect. The arguments are inserted before splitting, so an '&' or '=' inside an
+        // argument is read as a separator.
+        if (whereArgs != null) {
+            // Watch out: when inserting the where Variables, we need to mask any special characters to be literaly
+            // used by replaceFirst() to not break the replacement
+            for (int i = 0; i < whereArgs.length; i++)
+                replacedQuery = replacedQuery.replaceFirst("\\?", Matcher.quoteReplacement(whereArgs[i]));
+        }
+
+        // Parse query string
+        return parseQueryString(replacedQuery, specialParseKeys);
+    }
+
+    /**
+     * Parse contents of an url query using the '&' as a separator
+     *
+     * @param query a query containing key-value pairs combined by '=' and split using '&' characters
+     *
+     * @return A map containing the key-value pairs
+     */
+    public static Map<String, String> parseQueryString(final String query, final String[] dontParseKeys) {
+        // Splitting is done before decoding, so an encoded %26 stays inside its value. If a key
+        // appears twice, the later value is kept.
+        final Map<String, String> queryPairs = new HashMap<>();
+
+        if (query == null || query.equals("")) {
+            return queryPairs;
+        }
+
+        final String[] pairs = query.split("&");
+        for (final String pair : pairs) {
+            try {
+                // The limit of 2 keeps any further '=' inside the value, so "a=b=c" maps a to
+                // "b=c".
+                final String[] k = pair.split("=", 2);
+                final String key = URLDecoder.decode(k[0], "UTF-8");
+                // Pairs with an empty key, such as those from "&&" or "=x", are skipped.
+                if (!key.isEmpty()) {
+                    boolean doNotParseValue = false;
+                    if (dontParseKeys != null) {
+                        final int length = dontParseKeys.length;
+                        for (int i = 0; i < length; i++) {
+                            final String k2 = dontParseKeys[i];
+                            if (key.equals(k2)) {
+                                doNotParseValue = true;
+                            }
+                        }
+                    }
+
+                    // A pair without '=' maps to "". Values of dontParseKeys are kept exactly as
+                    // written, so '+' and '%' sequences are not decoded.
+                    queryPairs.put(key, (k.length <= 1) ? "" : ((doNotParseValue) ? k[1] : URLDecoder.decode(k[1], "UTF-8")));
+                }
+            } catch (UnsupportedEncodingException e) {
+                // Ignore this, just don't add to the map
+            }
+        }
+
+        return queryPairs;
+    }
+}

@@ -1,0 +1,7 @@
+package de.elmero.meinsalus.home.flitz.todo.extensions;
+
+import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
+
+public interface TodoDoneSwipe {
+    void onDoneSwipe(Todo todo);
+}

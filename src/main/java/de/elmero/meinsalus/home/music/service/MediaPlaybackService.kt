@@ -228,7 +228,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
         when (action) {
             ACTION_TOGGLE_FULL_QUEUE_PLAYING -> {
                 isPlayingFullQueue = !isPlayingFullQueue
-                notificationManager.setPlayingFullQueue(isPlayingFullQueue)
+                notificationManager.isPlayingFullQueue = isPlayingFullQueue
 
                 // Switching on loads every ready track; switching off shrinks the queue to the
                 // current track at position 0.
@@ -252,7 +252,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
 
             ACTION_TOGGLE_IS_REPEATING -> {
                 isRepeating = !isRepeating
-                notificationManager.setRepeating(isRepeating)
+                notificationManager.isRepeating = isRepeating
 
                 if (notifyUser) Toast.makeText(
                     baseContext,

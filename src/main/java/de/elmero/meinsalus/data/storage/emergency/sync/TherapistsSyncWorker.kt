@@ -118,8 +118,8 @@ class TherapistsSyncWorker(
         val syncResult = SyncResult()
         if(providerClient != null) {
             if(!TextUtils.isEmpty(accountAuthToken)) {
-                val therapistsJsonResponse = HttpConnectorFactory.httpConnector.getTherapists(applicationContext, userId, accountAuthToken)
-                val emergencyContactsJsonResponse = HttpConnectorFactory.httpConnector.getEmergencyContacts(applicationContext, userId, accountAuthToken)
+                val therapistsJsonResponse = HttpConnectorFactory.getHttpConnector().getTherapists(applicationContext, userId, accountAuthToken)
+                val emergencyContactsJsonResponse = HttpConnectorFactory.getHttpConnector().getEmergencyContacts(applicationContext, userId, accountAuthToken)
                 val tStatusCode = therapistsJsonResponse.httpStatus
                 val eStatusCode = emergencyContactsJsonResponse.httpStatus
                 // A 401 or 403 from either endpoint discards the cached token and fetches a new

@@ -110,7 +110,7 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
         // reports success.
         providerClient?.let { pc ->
             if (!TextUtils.isEmpty(authToken)) {
-                val httpConnector = HttpConnectorFactory.httpConnector
+                val httpConnector = HttpConnectorFactory.getHttpConnector()
                 val httpConnectorResult: JsonNetworkObject = httpConnector.getInfoTerminal(applicationContext, clinicId, authToken)
 
                 // invalidate and re-request the token if an http-auth error occurred

@@ -2,6 +2,7 @@ package de.elmero.meinsalus.data.storage_room.db;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 
 import de.elmero.meinsalus.data.storage_room.abstinence.AbstinenceDay;
 import de.elmero.meinsalus.data.storage_room.abstinence.AbstinenceDayDao;
@@ -14,9 +15,9 @@ import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyContactDao;
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyMessage;
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyMessageDao;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.GoalDao;
-import de.elmero.meinsalus.data.storage_room.flitz.goal.GoalSelection;
+import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
 import de.elmero.meinsalus.data.storage_room.flitz.todo.TodoDao;
-import de.elmero.meinsalus.data.storage_room.flitz.todo.TodoTask;
+import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.storage_room.game.db.GameStats;
 import de.elmero.meinsalus.data.storage_room.game.db.GameStatsDao;
 import de.elmero.meinsalus.data.storage_room.info_terminal.music.MusicTrack;
@@ -24,13 +25,16 @@ import de.elmero.meinsalus.data.storage_room.info_terminal.music.MusicTrackDao;
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContact;
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContactDao;
 import de.elmero.meinsalus.data.storage_room.mood.db.MoodDao;
-import de.elmero.meinsalus.data.storage_room.mood.db.MoodEntry;
-import de.elmero.meinsalus.data.storage_room.quotes.db.QuoteContent;
+import de.elmero.meinsalus.data.storage_room.mood.db.Mood;
+import de.elmero.meinsalus.data.storage_room.quotes.db.Quote;
 import de.elmero.meinsalus.data.storage_room.quotes.db.QuoteDao;
 import de.elmero.meinsalus.data.storage_room.ticket.Ticket;
 import de.elmero.meinsalus.data.storage_room.ticket.TicketDao;
 import de.elmero.meinsalus.data.storage_room.weekly_reports.WeeklyReport;
 import de.elmero.meinsalus.data.storage_room.weekly_reports.WeeklyReportDao;
+import de.elmero.meinsalus.data.storage_room.db.converters.CalendarConverter;
+import de.elmero.meinsalus.data.storage_room.db.converters.JSONObjectConverter;
+import de.elmero.meinsalus.data.storage_room.db.converters.StringArrayListConverter;
 
 /**
  * Raising version needs a matching Migration registered in SalusRoomDatabase, or devices with an
@@ -39,11 +43,11 @@ import de.elmero.meinsalus.data.storage_room.weekly_reports.WeeklyReportDao;
  * entity from this list does not drop its table.
  */
 @Database(entities = {
-        QuoteContent.class,
-        TodoTask.class,
-        GoalSelection.class,
+        Quote.class,
+        Todo.class,
+        Goal.class,
         AbstinenceDay.class,
-        MoodEntry.class,
+        Mood.class,
         MusicTrack.class,
         GameStats.class,
         Ticket.class,
@@ -54,6 +58,7 @@ import de.elmero.meinsalus.data.storage_room.weekly_reports.WeeklyReportDao;
         KtlReportOption.class,
         WeeklyReport.class
         }, version = 9)
+@TypeConverters({CalendarConverter.class, StringArrayListConverter.class, JSONObjectConverter.class})
 public abstract class SalusRoomDatabaseInstance extends RoomDatabase {
     // Room generates the implementations of these DAO accessors; each DAO is tied to one of the
     // listed entities.

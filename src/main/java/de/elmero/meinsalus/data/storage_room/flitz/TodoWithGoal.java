@@ -10,7 +10,7 @@ public class TodoWithGoal {
     @Embedded
     public Todo todo;
     @Relation(
-            parentColumn = "goalId",
+            parentColumn = "goal_id",
             entityColumn = "id"
     )
     public Goal goal;

@@ -15,21 +15,21 @@ import org.json.JSONObject
 /**
  * Fields map to columns of the ticket table, with id as the primary key.
  */
-@Entity
+@Entity(tableName = "tickets")
 data class Ticket(
-    @PrimaryKey @ColumnInfo(index = true) var id: Int,
+    @PrimaryKey var id: Int,
     var type: String,
     var state: Int,
-    var createdAt: Calendar,
-    var updatedAt: Calendar,
+    @ColumnInfo(name = "created_at") var createdAt: Calendar,
+    @ColumnInfo(name = "updated_at") var updatedAt: Calendar,
     var subject: String,
     var message: String,
     var reply: String?,
-    var osType: String,
-    var osVersion: String,
-    var appVersion: String,
+    @ColumnInfo(name = "os_type") var osType: String,
+    @ColumnInfo(name = "os_version") var osVersion: String,
+    @ColumnInfo(name = "app_version") var appVersion: String,
     var vendor: String,
-    var appId: String,
+    @ColumnInfo(name = "app_id") var appId: String,
 ) {
 
     companion object {

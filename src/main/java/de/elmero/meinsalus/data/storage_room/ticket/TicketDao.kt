@@ -33,29 +33,29 @@ abstract class TicketDao {
     @Delete
     abstract fun delete(ticket: Ticket)
 
-    @Query("DELETE FROM ticket")
+    @Query("DELETE FROM tickets")
     abstract fun deleteAll()
 
     // Tickets with id <= 0 are never deleted by sync.
-    @Query("DELETE FROM ticket WHERE id NOT IN(:ids) AND id > 0")
+    @Query("DELETE FROM tickets WHERE id NOT IN(:ids) AND id > 0")
     abstract fun deleteAllNotInListWithIdGreaterZero(ids: List<Int>)
 
     /**
      * Negative ids mark tickets not yet synced; ascending order returns the most negative first.
      */
     @Transaction
-    @Query("SELECT * FROM ticket WHERE id < 0 ORDER BY id ASC")
+    @Query("SELECT * FROM tickets WHERE id < 0 ORDER BY id ASC")
     abstract fun getAllUnsyncedBlocking(): List<Ticket>
 
     /**
      * Null when the table is empty.
      */
     @Transaction
-    @Query("SELECT min(id) FROM ticket")
+    @Query("SELECT min(id) FROM tickets")
     abstract fun getSmallestIdBlocking(): Int?
 
     @Transaction
-    @Query("SELECT * FROM ticket ORDER BY id DESC")
+    @Query("SELECT * FROM tickets ORDER BY id DESC")
     abstract fun getAll(): LiveData<List<Ticket>>
 
     /**

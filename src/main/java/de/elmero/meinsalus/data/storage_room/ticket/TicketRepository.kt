@@ -19,13 +19,13 @@ import kotlinx.coroutines.withContext
  */
 class TicketRepository(context: Context) : Repository(context) {
     val all: LiveData<List<Ticket>>
-        get() = SalusRoomDatabase.getInstance(context).ticketDao().all
+        get() = SalusRoomDatabase.getInstance(context).ticketDao().getAll()
 
     /**
      * To be called from TicketSyncWorker
      */
     val allUnsyncedBlocking: List<Ticket>
-        get() = SalusRoomDatabase.getInstance(context).ticketDao().allUnsyncedBlocking
+        get() = SalusRoomDatabase.getInstance(context).ticketDao().getAllUnsyncedBlocking()
 
     /**
      * Builds an unsaved local ticket. ticketSubjectData must be non-null, otherwise the !! below
@@ -40,7 +40,7 @@ class TicketRepository(context: Context) : Repository(context) {
             val smallestId = getSmallestId()
             val createdAt = Calendar.getInstance()
             val updatedAt = Calendar.getInstance()
-            val ticketSubject = ticketSubjectData!!.getId()
+            val ticketSubject = ticketSubjectData!!.id
             val version =
                 TicketDataProvider.determineOsVersion()
             val appVersion =
@@ -73,7 +73,7 @@ class TicketRepository(context: Context) : Repository(context) {
      */
     suspend fun insert(vararg ticket: Ticket?): List<Long> {
         return withContext(Dispatchers.IO) {
-            SalusRoomDatabase.getInstance(context).ticketDao().insert(*ticket)
+            SalusRoomDatabase.getInstance(context).ticketDao().insert(*ticket.requireNoNulls())
         }
     }
 
@@ -81,7 +81,7 @@ class TicketRepository(context: Context) : Repository(context) {
         withContext(Dispatchers.IO) {
             SalusRoomDatabase.getInstance(
                 context
-            ).ticketDao().sync(tickets)
+            ).ticketDao().sync(tickets!!)
         }
     }
 
@@ -89,7 +89,7 @@ class TicketRepository(context: Context) : Repository(context) {
         withContext(Dispatchers.IO) {
             SalusRoomDatabase.getInstance(
                 context
-            ).ticketDao().delete(ticket)
+            ).ticketDao().delete(ticket!!)
         }
     }
 
@@ -101,7 +101,7 @@ class TicketRepository(context: Context) : Repository(context) {
         return withContext(Dispatchers.IO) {
             SalusRoomDatabase.getInstance(
                 context
-            ).ticketDao().smallestIdBlocking
+            ).ticketDao().getSmallestIdBlocking()
         }
     }
 }

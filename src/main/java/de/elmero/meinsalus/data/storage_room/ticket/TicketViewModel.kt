@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class TicketViewModel : ViewModel() {
     fun getAllTickets(context: Context): LiveData<List<Ticket>> {
-        return TicketRepository(context).getAll()
+        return TicketRepository(context).all
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.IntDef;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Row of the weekly_report table, also passed between components as a Parcelable.
  */
-@Entity(tableName = "weekly_report")
+@Entity(tableName = "weekly_reports")
 public class WeeklyReport implements Parcelable {
 
     public WeeklyReport() {
@@ -28,17 +29,24 @@ public class WeeklyReport implements Parcelable {
     public Integer id;
 
     //version of the weekly report json-structure, has nothing to do with the versionNr of the app
+    @ColumnInfo(name = "report_version")
     public int reportVersion;
 
+    @ColumnInfo(name = "report_type")
     public int reportType;
+    @ColumnInfo(name = "report_content")
     public JSONObject reportContent;
     /**
      * New rows start as NEW; buildReport may set MISSED instead.
      */
     public int status = Status.NEW;
+    @ColumnInfo(name = "status_message")
     public String statusMessage;
+    @ColumnInfo(name = "from_time")
     public Calendar fromTime;
+    @ColumnInfo(name = "to_time")
     public Calendar toTime;
+    @ColumnInfo(name = "sent_time")
     public Calendar sentTime;
 
     /**

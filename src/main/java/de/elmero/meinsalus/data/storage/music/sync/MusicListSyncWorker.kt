@@ -103,11 +103,11 @@ class MusicListSyncWorker(context: Context, params: WorkerParameters) : Coroutin
 		forEachIndexed { index, musicAlbumData ->
 			val albumTracks = musicAlbumData.items.mapIndexed { trackIndex, trackData ->
 				MusicTrack(
-					trackId = trackIndex,
-					albumId = index,
-					album = musicAlbumData.title,
-					name = trackData.title,
-					filepath = trackData.filename)
+					orderNumberTrack = trackIndex,
+					orderNumberAlbum = index,
+					albumName = musicAlbumData.title,
+					songTitle = trackData.title,
+					fileName = trackData.filename)
 			}
 			musicTracks.addAll(albumTracks)
 		}

@@ -1,5 +1,7 @@
 package de.elmero.meinsalus.data.storage_room.db.converters;
 
+import androidx.room.TypeConverter;
+
 import java.util.Calendar;
 
 /**
@@ -8,6 +10,7 @@ import java.util.Calendar;
  */
 public class CalendarConverter {
 
+	@TypeConverter
 	public static Long fromCalendar(Calendar date) {
 		if (date != null) {
 			return date.getTimeInMillis();
@@ -17,6 +20,7 @@ public class CalendarConverter {
 		return -1L;
 	}
 
+	@TypeConverter
 	public static Calendar toCalendar(Long dateTimeStamp) {
 		if (dateTimeStamp == -1L) {
 			return null;

@@ -1,5 +1,7 @@
 package de.elmero.meinsalus.data.storage_room.db.converters;
 
+import androidx.room.TypeConverter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -13,6 +15,7 @@ public class StringArrayListConverter {
 	 * @param string to be split
 	 * @return Array of strings
 	 */
+	@TypeConverter
 	public static ArrayList<String> fromString(final String string) {
 		if (string == null) {
 			return new ArrayList<>();
@@ -30,6 +33,7 @@ public class StringArrayListConverter {
 	 * @param strings to join
 	 * @return String of joined elements
 	 */
+	@TypeConverter
 	public static String toString(ArrayList<String> strings) {
 		// An empty list and a null list both store null, which fromString reads back as an empty
 		// list.

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyContact;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class RoomEmergencyContactMigration {
 		Log.d(TAG, "Finished Emergency Contact Conversion. Inserting in Room Database now.");
 
 		// insert new emergencyContacts to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		// The insert comes before the delete, so the old rows are removed only if this call
 		// returns without throwing.
 		roomDatabase.emergencyContactDao().insert(emergencyContacts);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyMessage;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class RoomEmergencyMessageMigration {
 		Log.d(TAG, "Finished Emergency Message Conversion. Inserting in Room Database now.");
 
 		// insert new emergency Message to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		roomDatabase.emergencyMessageDao().insert(emergencyMessages);
 
 		Log.d(TAG, "Successfully migrated " + emergencyMessages.size() + " Emergency Messages from old SQLite Database to Room Database.");

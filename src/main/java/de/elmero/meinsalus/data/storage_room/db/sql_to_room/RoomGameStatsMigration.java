@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.game.db.GameStats;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class RoomGameStatsMigration {
 		Log.d(TAG, "Finished Game Stats Conversion. Inserting in Room Database now.");
 
 		// insert new game stats to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		// toArray with a zero-length array allocates an array of the right size for the insert.
 		roomDatabase.gameStatsDao().insert(gameStats.toArray(new GameStats[0]));
 

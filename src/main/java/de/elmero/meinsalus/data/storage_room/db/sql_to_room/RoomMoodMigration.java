@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.mood.db.Mood;
 
 import java.text.ParseException;
@@ -77,7 +78,7 @@ public class RoomMoodMigration {
 		Log.d(TAG, "Finished Mood Conversion. Inserting in Room Database now.");
 
 		// insert new moods to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		roomDatabase.moodDao().insert(moods.toArray(new Mood[0]));
 
 		Log.d(TAG, "Successfully migrated " + moods.size() + " Moods from old SQLite Database to Room Database.");

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.quotes.db.Quote;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class RoomQuotesMigration {
 		Log.d(TAG, "Finished Mood Conversion. Inserting in Room Database now.");
 
 		// insert new quotes to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		roomDatabase.quotesDao().insert(quotes);
 
 		Log.d(TAG, "Successfully migrated " + quotes.size() + " Quotes from old SQLite Database to Room Database.");

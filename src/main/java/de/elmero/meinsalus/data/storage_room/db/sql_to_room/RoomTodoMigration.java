@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
 import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.SettingUtils;
@@ -126,7 +127,7 @@ public class RoomTodoMigration {
 		Log.d(TAG, "Finished Todo Conversion. Inserting in Room Database now.");
 
 		// insert new todos to Room DB
-		SalusRoomDatabase roomDatabase = SalusRoomDatabase.getInstance(context);
+		SalusRoomDatabaseInstance roomDatabase = SalusRoomDatabase.getInstance(context);
 		roomDatabase.todoDao().insert(todos);
 
 		if (todos.size() > 0) {

@@ -22,7 +22,6 @@ public class EmergencyAction {
     @PrimaryKey(autoGenerate = true)
     public Integer id;
 
-    @NonNull
     public String content;
 
     public Integer type;

@@ -24,12 +24,14 @@ public class EmergencyContact {
     public String office;
 
     @SerializedName("phone_number")
+    @ColumnInfo(name = "phone_number")
     public String phone;
 
     @SerializedName("email_address")
     public String email;
 
     @SerializedName("photo_url")
+    @ColumnInfo(name = "photo_url")
     public String photoUrl;
 
     /**
@@ -39,9 +41,9 @@ public class EmergencyContact {
     @ColumnInfo(name = "is_user_contact")
     public boolean isUserContact;
 
-    @ColumnInfo(name = "is_for_craving")
+    @ColumnInfo(name = "is_craving_contact")
     public boolean isCravingContact;
 
-    @ColumnInfo(name = "is_for_relapse")
+    @ColumnInfo(name = "is_relapse_contact")
     public boolean isRelapseContact;
 }

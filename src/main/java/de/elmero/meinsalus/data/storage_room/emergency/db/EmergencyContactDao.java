@@ -42,10 +42,10 @@ public abstract class EmergencyContactDao {
     @Query("SELECT * FROM emergency_contacts WHERE is_user_contact = 1")
     public abstract LiveData<List<EmergencyContact>> getAllUserContacts();
 
-    @Query("SELECT * FROM emergency_contacts WHERE is_for_craving = 1")
+    @Query("SELECT * FROM emergency_contacts WHERE is_craving_contact = 1")
     public abstract LiveData<List<EmergencyContact>> getAllForCraving();
 
-    @Query("SELECT * FROM emergency_contacts WHERE is_for_relapse = 1")
+    @Query("SELECT * FROM emergency_contacts WHERE is_relapse_contact = 1")
     public abstract LiveData<List<EmergencyContact>> getAllForRelapse();
 
     /**

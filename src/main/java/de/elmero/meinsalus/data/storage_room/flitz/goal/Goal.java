@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.IntDef;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -37,11 +38,14 @@ public class Goal implements Parcelable {
      * keeps that null.
      */
     private Integer importance;
+    @ColumnInfo(name = "is_custom")
     private boolean isCustom;
     /**
      * New goals start expanded.
      */
+    @ColumnInfo(name = "is_expanded")
     private boolean isExpanded = true;
+    @ColumnInfo(name = "done_date")
     private Calendar doneDate;
 
     public Goal() {

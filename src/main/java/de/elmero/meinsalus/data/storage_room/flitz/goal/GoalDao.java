@@ -16,24 +16,24 @@ public abstract class GoalDao {
     /**
      * Custom goals are excluded. Higher importance comes first, so UNANSWERED (-1) sorts last.
      */
-    @Query("SELECT * FROM goals WHERE isCustom = 0 ORDER BY importance DESC, text ASC")
+    @Query("SELECT * FROM goals WHERE is_custom = 0 ORDER BY importance DESC, text ASC")
     public abstract LiveData<List<Goal>> getAll();
 
     //used for updating the goals from data.json
-    @Query("SELECT * FROM goals WHERE isCustom = 0")
+    @Query("SELECT * FROM goals WHERE is_custom = 0")
     public abstract List<Goal> getAllNonCustomGoalsBlocking();
 
     /**
      * Runs synchronously on the calling thread.
      */
-    @Query("SELECT * FROM goals WHERE isCustom = 0 AND importance = 3 ORDER BY text ASC")
+    @Query("SELECT * FROM goals WHERE is_custom = 0 AND importance = 3 ORDER BY text ASC")
     public abstract List<Goal> getAllHighestImportanceBlocking();
 
     /**
      * SQLite sorts NULL doneDate last under DESC. Unfinished goals therefore fill the list when
      * fewer than five are done.
      */
-    @Query("SELECT * FROM goals WHERE isCustom = 0 AND importance != -1 ORDER BY doneDate DESC LIMIT 5")
+    @Query("SELECT * FROM goals WHERE is_custom = 0 AND importance != -1 ORDER BY done_date DESC LIMIT 5")
     public abstract LiveData<List<Goal>> getLastFiveDone();
 
     /**
@@ -46,10 +46,10 @@ public abstract class GoalDao {
      * Only HIGHEST non-custom goals qualify. Goals finished within the last 14 days and the given
      * ids are left out. Goals never finished are kept.
      */
-    @Query("SELECT * FROM goals WHERE isCustom = 0 AND (doneDate <= date('now', '-14 days') OR doneDate IS NULL) AND importance = 3 AND id NOT IN (:excludeIds) ORDER BY text ASC")
+    @Query("SELECT * FROM goals WHERE is_custom = 0 AND (done_date <= date('now', '-14 days') OR done_date IS NULL) AND importance = 3 AND id NOT IN (:excludeIds) ORDER BY text ASC")
     public abstract LiveData<List<Goal>> getAllHighestImportanceWithout(List<Integer> excludeIds);
 
-    @Query("SELECT * FROM goals WHERE isCustom = 1")
+    @Query("SELECT * FROM goals WHERE is_custom = 1")
     public abstract LiveData<List<Goal>> getAllCustom();
 
     @Insert
@@ -68,7 +68,7 @@ public abstract class GoalDao {
     @Update
     public abstract void update(List<Goal> goals);
 
-    @Query("UPDATE goals SET doneDate = :doneDate WHERE id = :goalId")
+    @Query("UPDATE goals SET done_date = :doneDate WHERE id = :goalId")
     public abstract void finishGoal(Integer goalId, Calendar doneDate);
 
     @Query("UPDATE goals SET importance = :importance WHERE id = :goalId")

@@ -1,18 +1,19 @@
 package de.elmero.meinsalus.data.storage_room.info_terminal.music
 
 import androidx.annotation.IntDef
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 import de.elmero.meinsalus.data.utils.StringUtils
 
-@Entity(tableName = "music_track")
+@Entity(tableName = "music")
 data class MusicTrack (
-    var orderNumberTrack: Int,
-    var orderNumberAlbum: Int,
-    var albumName: String,
-    var songTitle: String,
-    var fileName: String,
+    @ColumnInfo(name = "order_number_track") var orderNumberTrack: Int,
+    @ColumnInfo(name = "order_number_album") var orderNumberAlbum: Int,
+    @ColumnInfo(name = "album_name") var albumName: String,
+    @ColumnInfo(name = "song_title") var songTitle: String,
+    @ColumnInfo(name = "file_name") var fileName: String,
     @MusicTrackStatus
     var status: Int = STATUS_NEW,
     var length: Int? = null

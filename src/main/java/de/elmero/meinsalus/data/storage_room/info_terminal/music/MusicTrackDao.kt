@@ -32,7 +32,7 @@ abstract class MusicTrackDao {
      * downloaded again.
      */
     fun cleanStates(context: Context){
-        val tracksDownloading = allDownloadingBlocking
+        val tracksDownloading = getAllDownloadingBlocking()
         for(track in tracksDownloading){
             if(FileUtils.isFilePresent(MusicUtils.getTrackPath(context, track))){
                 // already present -> reset to downloaded state
@@ -47,33 +47,33 @@ abstract class MusicTrackDao {
         }
     }
 
-    @Query("DELETE FROM music_track WHERE hash NOT IN (:hashes)")
+    @Query("DELETE FROM music WHERE hash NOT IN (:hashes)")
     abstract fun deleteAllNotInList(hashes: List<String>)
 
-    @Query("SELECT * FROM music_track WHERE hash = :hash LIMIT 1")
+    @Query("SELECT * FROM music WHERE hash = :hash LIMIT 1")
     abstract fun getByHash(hash: String): LiveData<MusicTrack?>
-    @Query("SELECT * FROM music_track WHERE hash = :hash LIMIT 1")
+    @Query("SELECT * FROM music WHERE hash = :hash LIMIT 1")
     abstract fun getByHashBlocking(hash: String): MusicTrack?
 
     @JvmSuppressWildcards
-    @Query("SELECT * FROM music_track")
+    @Query("SELECT * FROM music")
     abstract fun getAll(): LiveData<List<MusicTrack>>
     @JvmSuppressWildcards
-    @Query("SELECT * FROM music_track")
+    @Query("SELECT * FROM music")
     abstract fun getAllBlocking(): List<MusicTrack>
 
     /**
      * The numeric status here must stay in step with the MusicTrack status constants.
      */
-    @Query("SELECT * FROM music_track WHERE status = 0 ORDER BY albumName, orderNumberTrack")
+    @Query("SELECT * FROM music WHERE status = 0 ORDER BY album_name, order_number_track")
     abstract fun getAllDownloadable(): LiveData<List<MusicTrack>>
-    @Query("SELECT * FROM music_track WHERE status = 1 ORDER BY albumName, orderNumberTrack")
+    @Query("SELECT * FROM music WHERE status = 1 ORDER BY album_name, order_number_track")
     abstract fun getAllDownloading(): LiveData<List<MusicTrack>>
-    @Query("SELECT * FROM music_track WHERE status = 1 ORDER BY albumName, orderNumberTrack")
+    @Query("SELECT * FROM music WHERE status = 1 ORDER BY album_name, order_number_track")
     abstract fun getAllDownloadingBlocking(): List<MusicTrack>
-    @Query("SELECT * FROM music_track WHERE status = 2 ORDER BY albumName, orderNumberTrack")
+    @Query("SELECT * FROM music WHERE status = 2 ORDER BY album_name, order_number_track")
     abstract fun getAllReady(): LiveData<List<MusicTrack>>
-    @Query("SELECT * FROM music_track WHERE status = 2 ORDER BY albumName, orderNumberTrack")
+    @Query("SELECT * FROM music WHERE status = 2 ORDER BY album_name, order_number_track")
     abstract fun getAllReadyBlocking(): List<MusicTrack>
 
     @Update

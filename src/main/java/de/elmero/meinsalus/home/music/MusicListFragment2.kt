@@ -116,7 +116,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                 albums[indexOfAlbum].tracks.add(track)
             }
 
-            val items = ArrayList<Any>()
+            val items = ArrayList<MusicListItem>()
             for (album in albums) {
                 items.add(MusicAlbumTitleListItem(album.title))
                 items.addAll(album.tracks.map { track -> MusicTrackListItem(track) })

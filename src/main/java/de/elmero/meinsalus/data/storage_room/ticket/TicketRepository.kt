@@ -57,7 +57,7 @@ class TicketRepository(context: Context) : Repository(context) {
                 createdAt,
                 updatedAt,
                 ticketSubject ,
-                message ,
+                message!! ,
                 null,
                 "android",
                 version,
@@ -73,7 +73,7 @@ class TicketRepository(context: Context) : Repository(context) {
      */
     suspend fun insert(vararg ticket: Ticket?): List<Long> {
         return withContext(Dispatchers.IO) {
-            SalusRoomDatabase.getInstance(context).ticketDao().insert(*ticket.requireNoNulls())
+            SalusRoomDatabase.getInstance(context).ticketDao().insert(ticket.filterNotNull())
         }
     }
 

@@ -40,6 +40,7 @@ import de.elmero.meinsalus.home.flitz.setup.FlitzSetupStartFragment;
 import de.elmero.meinsalus.home.flitz.todo.extensions.TodoDoneDialog;
 import de.elmero.meinsalus.home.flitz.todo.extensions.TodoDoneSwipe;
 import de.elmero.meinsalus.home.flitz.todo.extensions.TodoUndoneSwipe;
+import de.elmero.meinsalus.home.flitz.todo.rows.BaseTodoRow;
 import de.elmero.meinsalus.home.flitz.todo.rows.GoalRow;
 import de.elmero.meinsalus.home.flitz.todo.rows.TodoRow;
 import de.elmero.meinsalus.widget.SwipeHintHelper;
@@ -448,7 +449,7 @@ public class TodoListFragment extends HomeFragment implements TodoAdapter.TodoAd
     }
 
     private void buildAdapterRows() {
-        List<Object> rows = new ArrayList<>();
+        List<BaseTodoRow> rows = new ArrayList<>();
         // Keys are matched through Goal's equals/hashCode. The synthetic goals are fresh objects
         // on every call.
         Map<Goal, List<TodoRow>> goalRows = new HashMap<>();

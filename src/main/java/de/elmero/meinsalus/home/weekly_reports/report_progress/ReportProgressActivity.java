@@ -34,6 +34,8 @@ import de.elmero.meinsalus.home.weekly_reports.model.Report;
 import de.elmero.meinsalus.widget.MeinSalusAlertDialogFragment;
 import de.elmero.meinsalus.widget.goals.MeinSalusGoalListDialogFragment;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -154,7 +156,7 @@ public class ReportProgressActivity extends AbstractReportActivity {
 	protected void onWeeklyReportDataLoaded( WeeklyReport weeklyReport ){
 		Context ctx = this;
 
-		String reportContent = weeklyReport.reportContent;
+		JSONObject reportContent = weeklyReport.reportContent;
 		if( reportContent == null ){
 			int remoteReportVersion = FileUtils.getProgressReportVersion(ctx);
 			weeklyReport.reportContent = FileUtils.getProgressReport(ctx, remoteReportVersion);

@@ -57,7 +57,7 @@ class TicketRepository(context: Context) : Repository(context) {
                 createdAt,
                 updatedAt,
                 ticketSubject ,
-                message ,
+                message!! ,
                 null,
                 "android",
                 version,

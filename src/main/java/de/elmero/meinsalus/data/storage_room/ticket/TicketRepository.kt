@@ -73,7 +73,7 @@ class TicketRepository(context: Context) : Repository(context) {
      */
     suspend fun insert(vararg ticket: Ticket?): List<Long> {
         return withContext(Dispatchers.IO) {
-            SalusRoomDatabase.getInstance(context).ticketDao().insert(*ticket.requireNoNulls())
+            SalusRoomDatabase.getInstance(context).ticketDao().insert(*ticket.filterNotNull().toTypedArray())
         }
     }
 

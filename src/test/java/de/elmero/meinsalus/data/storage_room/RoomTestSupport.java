@@ -1,0 +1,52 @@
+package de.elmero.meinsalus.data.storage_room;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
+
+import java.lang.reflect.Field;
+import java.util.function.Predicate;
+
+/** Helpers for the Room tests: a fresh database per test, LiveData read on the paused main looper. */
+final class RoomTestSupport {
+
+    private RoomTestSupport() {
+    }
+
+    /** Closes and forgets the process-wide database, so the next getInstance opens this test's file. */
+    static void resetDatabase() throws Exception {
+        Field field = SalusRoomDatabase.class.getDeclaredField("db");
+        field.setAccessible(true);
+        SalusRoomDatabaseInstance db = (SalusRoomDatabaseInstance) field.get(null);
+        if (db != null) {
+            db.close();
+        }
+        field.set(null, null);
+    }
+
+    /** Observes until the value satisfies the condition (background writes and Room's queries run meanwhile). */
+    static <T> T await(LiveData<T> live, Predicate<T> condition) throws InterruptedException {
+        final Object[] last = new Object[1];
+        Observer<T> observer = value -> last[0] = value;
+        live.observeForever(observer);
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                @SuppressWarnings("unchecked") T value = (T) last[0];
+                if (value != null && condition.test(value)) {
+                    return value;
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("no matching value, last: " + last[0]);
+        } finally {
+            live.removeObserver(observer);
+        }
+    }
+}

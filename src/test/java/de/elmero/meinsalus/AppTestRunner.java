@@ -11,6 +11,8 @@ import java.lang.reflect.Method;
 /**
  * Robolectric as Android starts an app: the manifest's content providers (the app's, WorkManager's and
  * Firebase's init providers) are created before Application.onCreate. Robolectric does that only when asked.
+ * Like Android, the process has a default handler for uncaught exceptions, which Crashlytics hands on to (with none
+ * it would end the JVM).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -20,6 +22,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("Uncaught in " + thread.getName() + ":");
+                e.printStackTrace();
+            });
+        }
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

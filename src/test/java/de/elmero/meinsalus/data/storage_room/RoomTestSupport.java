@@ -36,7 +36,7 @@ final class RoomTestSupport {
         Observer<T> observer = value -> last[0] = value;
         live.observeForever(observer);
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 @SuppressWarnings("unchecked") T value = (T) last[0];
                 if (value != null && condition.test(value)) {

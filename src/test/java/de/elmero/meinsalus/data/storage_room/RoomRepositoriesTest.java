@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import de.elmero.meinsalus.AppTestRunner;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class RoomRepositoriesTest {
     @After
     public void reset() throws Exception {
         RoomTestSupport.resetDatabase();
+        // opened here, as the app opens it at its start: background writes and LiveData share one instance
+        SalusRoomDatabase.getInstance(context);
     }
 
     /** Blocking repository calls are made off the main thread, as the workers make them. */

@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class BackendServer {
                     send(ex, 400, res);
                     return;
                 }
-                long now = System.currentTimeMillis() / 1000;
+                long now = Instant.now().getEpochSecond();
                 res.addProperty("id", mNextTicketId++);
                 res.addProperty("type", str(req, "type"));
                 res.addProperty("state", 0);
@@ -298,8 +299,9 @@ public class BackendServer {
         return token;
     }
 
+    /** Instant, not System.currentTimeMillis: in tests Robolectric's paused clock stands in for the latter. */
     private static boolean ended(JsonObject user) {
-        return user.get("therapyEnd").getAsLong() < System.currentTimeMillis() / 1000;
+        return user.get("therapyEnd").getAsLong() < Instant.now().getEpochSecond();
     }
 
     private static JsonObject information(String key, JsonElement value) {

@@ -14,13 +14,13 @@ import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 /** Helpers for the Room tests: a fresh database per test, LiveData read on the paused main looper. */
-final class RoomTestSupport {
+public final class RoomTestSupport {
 
     private RoomTestSupport() {
     }
 
     /** Closes and forgets the process-wide database, so the next getInstance opens this test's file. */
-    static void resetDatabase() throws Exception {
+    public static void resetDatabase() throws Exception {
         Field field = SalusRoomDatabase.class.getDeclaredField("db");
         field.setAccessible(true);
         SalusRoomDatabaseInstance db = (SalusRoomDatabaseInstance) field.get(null);
@@ -31,7 +31,7 @@ final class RoomTestSupport {
     }
 
     /** Observes until the value satisfies the condition (background writes and Room's queries run meanwhile). */
-    static <T> T await(LiveData<T> live, Predicate<T> condition) throws InterruptedException {
+    public static <T> T await(LiveData<T> live, Predicate<T> condition) throws InterruptedException {
         final Object[] last = new Object[1];
         Observer<T> observer = value -> last[0] = value;
         live.observeForever(observer);

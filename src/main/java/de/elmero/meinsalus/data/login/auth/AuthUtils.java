@@ -82,7 +82,7 @@ public class AuthUtils {
                 final Account account = getAccount(context);
                 // Read before the user data changes; it is null when there is no account or the
                 // lookup fails.
-                final String authToken = getAuthToken(context, ACCOUNT_TYPE);
+                final String authToken = getAuthToken(context, AUTH_TOKEN_TYPE_FULL_ACCESS);
                 if (account != null) {
                     am.setUserData(account, "username", USERNAME_APP_FREE_MODE);
                     am.setUserData(account, ACCOUNT_KEY_CLINIC_ID, null);

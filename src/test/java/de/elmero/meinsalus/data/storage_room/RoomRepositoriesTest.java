@@ -25,11 +25,9 @@ import de.elmero.meinsalus.data.storage_room.quotes.view.QuoteViewModel;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import de.elmero.meinsalus.AppTestRunner;
-import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -45,12 +43,10 @@ public class RoomRepositoriesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
+    /** The app's start opens this test's database; the next test's start opens its own. */
     @After
     public void reset() throws Exception {
         RoomTestSupport.resetDatabase();
-        // opened here, as the app opens it at its start: background writes and LiveData share one instance
-        SalusRoomDatabase.getInstance(context);
     }
 
     /** Blocking repository calls are made off the main thread, as the workers make them. */

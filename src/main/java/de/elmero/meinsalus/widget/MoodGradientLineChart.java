@@ -243,6 +243,8 @@ public class MoodGradientLineChart extends View {
     }
 
     private void calculateScrollCacheValues() {
+        // Not measured yet (its card is hidden while the mood list is empty): nothing to scroll.
+        if (mGraphWindowPx == null) return;
         if (mFullGraphWidthPx < mGraphWindowPx.width()) {
             // A series shorter than the window is pushed right, so its last point sits at the
             // window's right edge.

@@ -96,6 +96,8 @@ public abstract class HomeFragment extends BaseSalusFragment implements HomeFrag
             // The banner is shown once per help id, 200 ms after the view is created. The id is
             // marked shown only after the banner call runs.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                // Gone when another screen replaced this one within the delay.
+                if (getActivity() == null) return;
 
                 HelpHandler.getInstance().showHelpBanner(getActivity(), requestedHelpId, this::openFragment);
                 SettingUtils.setHelpIdShown(getActivity(), requestedHelpId);

@@ -294,7 +294,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
         val controller = MediaControllerCompat.getMediaController(requireActivity())
         // Paired with registerCallback in onConnected, so the callback does not touch views while
         // the fragment is stopped.
-        controller.unregisterCallback(controllerCallback)
+        controller?.unregisterCallback(controllerCallback)
 
         mediaBrowser.disconnect()
     }

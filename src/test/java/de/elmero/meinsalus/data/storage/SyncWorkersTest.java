@@ -59,6 +59,9 @@ public class SyncWorkersTest {
     public void setUp() throws Exception {
         RoomTestSupport.resetDatabase();
         // WorkManager and its trackers outlive a test's app: start them afresh, as the start-up provider does
+        // Robolectric leaves the process name unset once the manifest's application has meta-data: WorkManager
+        // would take this for a secondary process and run no work
+        app.getApplicationInfo().processName = app.getPackageName();
         Trackers.setInstance(null);
         for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(instance);

@@ -49,7 +49,8 @@ class TicketRepository(context: Context) : Repository(context) {
                 TicketDataProvider.determineVendor()
 
             // new local tickets get ids below the smallest existing one
-            val ticketId = (smallestId ?: 0) - 1
+            // (below 0 too, also when only synced tickets with positive ids exist)
+            val ticketId = minOf(smallestId ?: 0, 0) - 1
             Ticket(
                 ticketId ,
                 "",

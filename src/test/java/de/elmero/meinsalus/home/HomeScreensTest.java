@@ -1,0 +1,183 @@
+package de.elmero.meinsalus.home;
+
+import static de.elmero.meinsalus.home.HomeTestSupport.click;
+import static de.elmero.meinsalus.home.HomeTestSupport.freeUserWithPin;
+import static de.elmero.meinsalus.home.HomeTestSupport.idle;
+import static de.elmero.meinsalus.home.HomeTestSupport.idleUntil;
+import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
+import static de.elmero.meinsalus.home.HomeTestSupport.shown;
+import static de.elmero.meinsalus.home.HomeTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import de.elmero.meinsalus.AppTestRunner;
+import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
+import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
+import de.elmero.meinsalus.data.utils.CalendarUtils;
+import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupFragment;
+import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupStartFragment;
+import de.elmero.meinsalus.home.emergency.briefcase.view.EmergencyBriefcaseFragment;
+import de.elmero.meinsalus.home.emergency.help.FindHelpFragment;
+import de.elmero.meinsalus.home.flitz.setup.FlitzSetupStartFragment;
+import de.elmero.meinsalus.home.flitz.todo.TodoListFragment;
+import de.elmero.meinsalus.home.game.GameWelcomeFragment;
+import de.elmero.meinsalus.home.mood.MoodListFragment;
+import de.elmero.meinsalus.home.music.MusicListFragment2;
+import de.elmero.meinsalus.home.music.service.MediaPlaybackService;
+import de.elmero.meinsalus.home.settings.SettingsFragment;
+import de.elmero.meinsalus.home.weekly_reports.ReportListFragment;
+import de.elmero.meinsalus.home.weekly_reports.report_balance.ReportBalanceActivity;
+import de.elmero.meinsalus.home.welcome.DashboardFragment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class HomeScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freeUserWithPin();
+    }
+
+    @Test
+    public void everySidebarItemOfTheFreeVersionOpensItsScreen() {
+        Object[][] items = {{0, DashboardFragment.class}, {20, EmergencyBriefcaseSetupStartFragment.class},
+                {200, FindHelpFragment.class}, {4, FlitzSetupStartFragment.class}, {500, ReportListFragment.class},
+                {501, MusicListFragment2.class}, {6, MoodListFragment.class}, {800, GameWelcomeFragment.class},
+                {8, SettingsFragment.class}};
+        // Robolectric's media controllers report no session metadata, which the music screen reads once connected:
+        // it opens here without its media service, as when the service can't be bound.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).declareComponentUnbindable(new ComponentName(app, MediaPlaybackService.class));
+        HomeActivity home = openFromNotification(0);
+        for (Object[] item : items) {
+            home.onNavigationDrawerItemSelected((Integer) item[0]);
+            idle();
+            Fragment fragment = shown(home);
+            assertEquals("id " + item[0], item[1], fragment.getClass());
+            assertTrue("id " + item[0], fragment.isResumed() && fragment.getView() != null);
+        }
+    }
+
+    @Test
+    public void moodEntryAddedFromTheMoodMeterIsListed() throws Exception {
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_MOOD);
+        assertTrue(shown(home) instanceof MoodListFragment);
+        click(home, R.id.add_mood);
+        click(home, R.id.mood_happy_container);
+        ((EditText) home.findViewById(R.id.mood_comment)).setText("Spaziergang am See");
+        click(home, R.id.finish_fab);
+        idleUntil("the mood in the list", () -> shown(home) instanceof MoodListFragment
+                && texts(home.findViewById(R.id.mood_listview)).contains("Spaziergang am See"));
+    }
+
+    @Test
+    public void todoCreatedForAGoalIsListed() throws Exception {
+        // Flitz done with one own goal, as FlitzSetupNewCustomGoalFragment and FlitzSetupFinishFragment store them
+        Context app = RuntimeEnvironment.getApplication();
+        Goal goal = new Goal();
+        goal.setImportance(Goal.Importance.HIGHEST);
+        goal.setCustom(true);
+        goal.setText("Mehr bewegen");
+        goal.setCategory("Eigene");
+        new TodoGoalRepository(app).insertGoal(goal);
+        SettingUtils.setHasMigratedTodos(app, false);
+        SettingUtils.setHasFinishedFlitzQuestionnaireFully(app, true);
+
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        assertTrue(shown(home) instanceof TodoListFragment);
+        click(home, R.id.add_fab);
+        AutoCompleteTextView goals = home.findViewById(R.id.flitz_assign_goal_list);
+        idleUntil("the goal to choose", () -> goals.getAdapter() != null && goals.getAdapter().getCount() == 1);
+        ((EditText) home.findViewById(R.id.title_input_et)).setText("Joggen im Park");
+        // as taps on the first row of the confidence and the goal dropdowns
+        ((AutoCompleteTextView) home.findViewById(R.id.flitz_mood_list)).getOnItemClickListener()
+                .onItemClick(null, null, 0, 0);
+        goals.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        click(home, R.id.finish_fab);
+        idleUntil("the todo in the list", () -> shown(home) instanceof TodoListFragment
+                && texts(home.findViewById(R.id.todo_list)).containsAll(List.of("Mehr bewegen", "Joggen im Park")));
+    }
+
+    @Test
+    public void packedBriefcaseShowsTheOwnContactInACraving() throws Exception {
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_EMERGENCY_BRIEFCASE_SETUP);
+        click(home, R.id.craving_btn);
+        idleFor(1);
+        click(home, R.id.new_contact_btn);
+        ((EditText) home.findViewById(R.id.contact_name)).setText("Anna Sommer");
+        ((EditText) home.findViewById(R.id.contact_phone)).setText("0170 1234567");
+        click(home, R.id.contact_save);
+        // next on the contacts page, then skip the action pages; next on the last one finishes
+        for (int page = 0; page < 6 && shown(home) instanceof EmergencyBriefcaseSetupFragment; page++) {
+            View skip = home.findViewById(R.id.skip_btn);
+            View button = page > 0 && skip.isEnabled() ? skip : home.findViewById(R.id.next_btn);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            idleFor(1);
+        }
+        assertTrue(shown(home) instanceof EmergencyBriefcaseSetupStartFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.craving_done_icon).getVisibility());
+
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_EMERGENCY_BRIEFCASE);
+        idle();
+        assertTrue(shown(home) instanceof EmergencyBriefcaseFragment);
+        click(home, R.id.craving_card_btn);
+        idleUntil("the contact in the briefcase",
+                () -> texts(home.findViewById(R.id.emergency_actions_list)).contains("Anna Sommer"));
+    }
+
+    @Test
+    public void weeklyReportDueOnSaturdayOpensItsQuestions() throws Exception {
+        // CalendarUtils' clock on the coming Saturday: this week's report is due since Friday 18:00
+        Calendar saturday = Calendar.getInstance();
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            saturday.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        saturday.set(Calendar.HOUR_OF_DAY, 12);
+        Field now = CalendarUtils.class.getDeclaredField("now");
+        now.setAccessible(true);
+        now.set(null, saturday);
+        try {
+            HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
+            RecyclerView reports = home.findViewById(R.id.reports_recview);
+            idleUntil("this week's report", () -> reports.getChildCount() == 1);
+            reports.getChildAt(0).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(ReportBalanceActivity.class.getName(), started.getComponent().getClassName());
+            ReportBalanceActivity report = Robolectric.buildActivity(ReportBalanceActivity.class, started).setup().get();
+            idle();
+            assertTrue(texts(report.getWindow().getDecorView()).contains("Wie zufrieden warst du mit deiner Abstinenz?"));
+        } finally {
+            now.set(null, null);
+        }
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

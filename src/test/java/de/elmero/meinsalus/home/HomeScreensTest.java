@@ -11,27 +11,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import backend.BackendServer;
 
 import de.elmero.meinsalus.AppTestRunner;
 import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.login.auth.AuthUtils;
+import de.elmero.meinsalus.data.storage_room.RoomTestSupport;
+import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportOption;
+import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportRepository;
 import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
 import de.elmero.meinsalus.data.utils.CalendarUtils;
@@ -48,11 +63,14 @@ import de.elmero.meinsalus.home.music.MusicListFragment2;
 import de.elmero.meinsalus.home.music.service.MediaPlaybackService;
 import de.elmero.meinsalus.home.settings.SettingsFragment;
 import de.elmero.meinsalus.home.weekly_reports.ReportListFragment;
+import de.elmero.meinsalus.home.weekly_reports.WeeklyReportAdapter;
 import de.elmero.meinsalus.home.weekly_reports.report_balance.ReportBalanceActivity;
+import de.elmero.meinsalus.home.weekly_reports.report_ktl.ReportKtlActivity;
 import de.elmero.meinsalus.home.welcome.DashboardFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -152,29 +170,122 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void weeklyReportDueOnSaturdayOpensItsQuestions() throws Exception {
-        // CalendarUtils' clock on the coming Saturday: this week's report is due since Friday 18:00
+    @Config(qualifiers = "de-rDE") // weeks from Monday to Sunday, as the app's users have them
+    public void weeklyReportsDueOnSaturdayAreSentAndTurnMissedAfterTuesday() throws Exception {
+        // CalendarUtils' clock on the coming Saturday: this week's reports are due since Friday 18:00
         Calendar saturday = Calendar.getInstance();
         while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
             saturday.add(Calendar.DAY_OF_YEAR, 1);
         }
-        saturday.set(Calendar.HOUR_OF_DAY, 12);
         Field now = CalendarUtils.class.getDeclaredField("now");
         now.setAccessible(true);
-        now.set(null, saturday);
+        now.set(null, at(saturday, 0, 12));
+        Context app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.start(BackendServer.PORT);
         try {
+            HomeActivity free = openFromNotification(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
+            idleUntil("the free user's open report", () -> rows(free).equals(List.of("Wochenbilanz: Bitte ausfüllen")));
+
+            // a patient since Monday of last week, as LoginFragment leaves one, with the clinic's KTL options, online
+            AuthUtils.createAccountAndSetAuthToken(app, "mueller", null, "salus-friedrichsdorf", "tok-mueller",
+                    AuthUtils.AUTH_TOKEN_TYPE_FULL_ACCESS);
+            SettingUtils.setTherapyStartDate(app, at(saturday, -12, 12));
+            SettingUtils.setTherapyEndDate(app, at(saturday, 30, 12));
+            new KtlReportRepository(app).sync(KtlReportOption.fromAppConfigJson(
+                    "[{\"description\":\"Sporttherapie\",\"duration\":\"45\",\"ktl-code\":\"A020\"}]"));
+            RoomTestSupport.await(new KtlReportRepository(app).getAll(), options -> !options.isEmpty());
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+            shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
             HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
-            RecyclerView reports = home.findViewById(R.id.reports_recview);
-            idleUntil("this week's report", () -> reports.getChildCount() == 1);
-            reports.getChildAt(0).performClick();
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(ReportBalanceActivity.class.getName(), started.getComponent().getClassName());
-            ReportBalanceActivity report = Robolectric.buildActivity(ReportBalanceActivity.class, started).setup().get();
+            String sent = String.format("Gesendet am %td.%<tm.%<tY", saturday);
+
+            // this week's balance report: a rating on each page, then send
+            ReportBalanceActivity balance = open(home, ReportBalanceActivity.class, "Wochenbilanz: Bitte ausfüllen");
+            ViewPager pages = balance.findViewById(R.id.container);
+            idleUntil("the questions", () -> pages.getAdapter() != null);
+            for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+                balance.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page)
+                        .getView().findViewById(R.id.rl_happy).performClick();
+                idleFor(1);
+            }
+            balance.findViewById(R.id.btn_send).performClick();
+            confirm();
+            idleUntil("the balance report sent", () -> rows(home).contains("Wochenbilanz: " + sent));
+            String body = backend.received("/report-mail").get(0);
+            assertTrue(body.contains("\"type\":\"week-result\"") && !body.contains("\"rating\":-1"));
+
+            // this week's KTL report: one use of an option, then send
+            ReportKtlActivity ktl = open(home, ReportKtlActivity.class, "Tagesbericht: Bitte ausfüllen");
+            idleUntil("the KTL entries", () -> ((RecyclerView) ktl.findViewById(R.id.actions_rec_view)).getAdapter() != null);
+            ktl.findViewById(R.id.add_btn).performClick();
             idle();
-            assertTrue(texts(report.getWindow().getDecorView()).contains("Wie zufrieden warst du mit deiner Abstinenz?"));
+            View picker = ktl.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+            RecyclerView options = picker.findViewById(R.id.options_rec_view);
+            idleUntil("the KTL option", () -> options.getChildCount() == 1);
+            options.getChildAt(0).performClick();
+            picker.findViewById(R.id.plus_btn).performClick();
+            picker.findViewById(R.id.add_btn).performClick();
+            idle();
+            shadowOf(ktl).clickMenuItem(R.id.send);
+            confirm();
+            idleUntil("the KTL report sent", () -> rows(home).contains("Tagesbericht: " + sent));
+            assertTrue(backend.received("/report-mail").get(1).matches(".*\"amount\":1.*\"ktlCode\":\"A020\".*"));
+
+            // the next week's report, unfilled, is open until Tuesday 11:00 after it
+            now.set(null, at(saturday, 10, 10));
+            home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
+            idleUntil("next week's open report", () -> rows(home).contains("Wochenbilanz: Bitte ausfüllen"));
+            now.set(null, at(saturday, 10, 12));
+            home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
+            idleUntil("next week's missed report",
+                    () -> !rows(home).isEmpty() && !rows(home).contains("Wochenbilanz: Bitte ausfüllen"));
         } finally {
             now.set(null, null);
+            backend.stop();
         }
+    }
+
+    /** Title and status of each report in the list, in its order. */
+    private static List<String> rows(HomeActivity home) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = home.findViewById(R.id.reports_recview);
+        WeeklyReportAdapter adapter = list == null ? null : (WeeklyReportAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            WeeklyReportAdapter.WeeklyReportViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            rows.add(row.reportTitle.getText() + ": " + row.statusText.getText());
+        }
+        return rows;
+    }
+
+    /** Taps the first row of that title and status, and starts the report screen it asks for. */
+    private static <T extends Activity> T open(HomeActivity home, Class<T> screen, String row) throws Exception {
+        idleUntil(row, () -> rows(home).contains(row));
+        RecyclerView list = home.findViewById(R.id.reports_recview);
+        list.scrollToPosition(rows(home).indexOf(row));
+        idle();
+        list.findViewHolderForAdapterPosition(rows(home).indexOf(row)).itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps "Senden" in the send dialog. */
+    private static void confirm() {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static Calendar at(Calendar day, int days, int hour) {
+        Calendar at = (Calendar) day.clone();
+        at.add(Calendar.DAY_OF_YEAR, days);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        return at;
     }
 
     private static void idleFor(int seconds) {

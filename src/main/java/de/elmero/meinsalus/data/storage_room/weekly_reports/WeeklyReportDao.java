@@ -20,10 +20,10 @@ public abstract class WeeklyReportDao {
     public abstract LiveData<List<WeeklyReport>> getAll();
 
     /**
-     * Picks DONE_READY_TO_SEND and DONE_RETRY_TO_SEND, only for THERAPY_PROGRESS and
-     * WEEK_RESULT_FREE_USER.
+     * Picks DONE_READY_TO_SEND and DONE_RETRY_TO_SEND, only for WEEK_RESULT, THERAPY_PROGRESS and
+     * KTL.
      */
-    @Query("SELECT * FROM weekly_reports WHERE (status = 2 OR status = 3) AND report_type in (1, 2)")
+    @Query("SELECT * FROM weekly_reports WHERE (status = 2 OR status = 3) AND report_type in (0, 1, 3)")
     public abstract List<WeeklyReport> getWeeklyReportsToSend();
 
     @Query("SELECT * FROM weekly_reports WHERE status != 99 AND report_type in (1, 2) ORDER BY datetime(from_time/1000, 'unixepoch') DESC")
@@ -71,15 +71,15 @@ public abstract class WeeklyReportDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     public abstract void update(WeeklyReport... weeklyReports);
 
-    //updating all weekly reports where their fromTime is before the given point in time
+    //updating all weekly reports where their toTime is before the given point in time
     //only weekly result reports need to change their status
-    @Query("UPDATE weekly_reports SET status = :newStatus WHERE from_time < :depreciateAt AND status <= 1 AND report_type = 0")
+    @Query("UPDATE weekly_reports SET status = :newStatus WHERE to_time < :depreciateAt AND status <= 1 AND report_type = 0")
     public abstract void updateMeinSalusReportsWithNewStatus(int newStatus, long depreciateAt);
 
     /**
      * Only rows currently in specificStatus change, so one call maps exactly one status pair.
      */
-    @Query("UPDATE weekly_reports SET status = :newStatus WHERE from_time < :depreciateAt AND status = :specificStatus AND report_type in (1, 2)")
+    @Query("UPDATE weekly_reports SET status = :newStatus WHERE to_time < :depreciateAt AND status = :specificStatus AND report_type in (1, 2)")
     public abstract void updateFreeReportsWithNewStatus(int newStatus, int specificStatus, long depreciateAt);
 
     @Query("DELETE FROM weekly_reports")

@@ -207,7 +207,7 @@ public class WeeklyReportRepository extends Repository {
         Calendar now = CalendarUtils.getNow();
 
         WeeklyReportDao dao = SalusRoomDatabase.getInstance(getContext()).weeklyReportDao();
-        // For free-user reports starting before now, NEW becomes MISSED and DONE_NOT_SENT becomes
+        // For free-user reports ending before now, NEW becomes MISSED and DONE_NOT_SENT becomes
         // SENT. Each call touches only its own source status, so their order does not matter.
         dao.updateFreeReportsWithNewStatus(WeeklyReport.Status.MISSED, WeeklyReport.Status.NEW, now.getTimeInMillis());
         dao.updateFreeReportsWithNewStatus(WeeklyReport.Status.SENT, WeeklyReport.Status.DONE_NOT_SENT, now.getTimeInMillis());
@@ -347,8 +347,8 @@ public class WeeklyReportRepository extends Repository {
 
     private void updateToMissedReports() {
         Calendar now = CalendarUtils.getNow();
-        // With a 35-hour offset, at Tuesday 11:00 the cutoff is Monday 00:00. Last week's Monday
-        // 01:00 start then falls before it, but this week's does not.
+        // With a 35-hour offset, at Tuesday 11:00 the cutoff is Monday 00:00. Last week's Sunday
+        // 23:59:59 end then falls before it, but this week's does not.
         long depreciateAt = now.getTimeInMillis() - CalendarUtils.getOneDayAnd11HoursInMillis();
 
         // Affects only WEEK_RESULT rows with status 1 or lower.

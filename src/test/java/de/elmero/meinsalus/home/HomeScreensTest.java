@@ -233,7 +233,8 @@ public class HomeScreensTest {
             idleUntil("the KTL report sent", () -> rows(home).contains("Tagesbericht: " + sent));
             assertTrue(backend.received("/report-mail").get(1).matches(".*\"amount\":1.*\"ktlCode\":\"A020\".*"));
 
-            // the next week's report, unfilled, is open until Tuesday 11:00 after it
+            // the next week's report, unfilled, is open until Tuesday 11:00 after it; checks on two days, and on
+            // two screens a day, leave one set of reports per week (last week, this week, the next week)
             now.set(null, at(saturday, 10, 10));
             home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
             idleUntil("next week's open report", () -> rows(home).contains("Wochenbilanz: Bitte ausfüllen"));
@@ -241,6 +242,7 @@ public class HomeScreensTest {
             home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
             idleUntil("next week's missed report",
                     () -> !rows(home).isEmpty() && !rows(home).contains("Wochenbilanz: Bitte ausfüllen"));
+            assertEquals(9, rows(home).size());
         } finally {
             now.set(null, null);
             backend.stop();

@@ -38,13 +38,13 @@ public abstract class WeeklyReportDao {
     /**
      * Returns null when no row matches.
      */
-    @Query("SELECT * FROM weekly_reports WHERE status != 99 AND report_type in (1, 2) ORDER BY datetime(id/1000, 'unixepoch') DESC LIMIT 1")
+    @Query("SELECT * FROM weekly_reports WHERE status != 99 AND report_type in (1, 2) ORDER BY datetime(from_time/1000, 'unixepoch') DESC LIMIT 1")
     public abstract WeeklyReport getLastWeeklyReportForFreeUser();
 
     /**
      * Returns null when no row matches.
      */
-    @Query("SELECT * FROM weekly_reports WHERE status != 99 AND report_type in (0, 1, 3) ORDER BY datetime(id/1000, 'unixepoch') DESC LIMIT 1")
+    @Query("SELECT * FROM weekly_reports WHERE status != 99 AND report_type in (0, 1, 3) ORDER BY datetime(from_time/1000, 'unixepoch') DESC LIMIT 1")
     public abstract WeeklyReport getLastWeeklyReportForMeinSalusUser();
 
     @Query("SELECT COUNT(*) FROM weekly_reports WHERE status != 99 AND report_type in (1, 2)")

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,11 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.elmero.meinsalus.AppTestRunner;
 import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.notifications.NotificationHandler;
 import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
+import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.CalendarUtils;
 import de.elmero.meinsalus.data.utils.SettingUtils;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupFragment;
@@ -54,7 +61,9 @@ import de.elmero.meinsalus.home.welcome.DashboardFragment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(AppTestRunner.class)
 public class HomeScreensTest {
@@ -122,6 +131,57 @@ public class HomeScreensTest {
         click(home, R.id.finish_fab);
         idleUntil("the todo in the list", () -> shown(home) instanceof TodoListFragment
                 && texts(home.findViewById(R.id.todo_list)).containsAll(List.of("Mehr bewegen", "Joggen im Park")));
+    }
+
+    @Test
+    public void todoReminderFiresButNotForDeletedOrFinishedTodosNorWithKeineErinnerung() throws Exception {
+        // three todos due in two hours, stored as TodoChangeFragment stores a new one (which arms its reminder)
+        Context app = RuntimeEnvironment.getApplication();
+        SettingUtils.setHasFinishedFlitzQuestionnaireFully(app, true);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Todo[] todos = new Todo[3];
+        String[] titles = {"Zahnarzt anrufen", "Fahrrad putzen", "Bewerbung schreiben"};
+        for (int i = 0; i < 3; i++) {
+            todos[i] = new Todo();
+            todos[i].setTitle(titles[i]);
+            todos[i].setDueAt(Calendar.getInstance());
+            todos[i].getDueAt().add(Calendar.HOUR_OF_DAY, 2);
+            new TodoGoalRepository(app).insertTodo(todos[i]);
+        }
+        idleUntil("three reminders", () -> reminders(alarms).keySet().containsAll(List.of(titles)));
+
+        alarms.fireAlarm(reminders(alarms).get("Zahnarzt anrufen"));
+        idle();
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(todos[0].getId());
+        assertEquals("Todo: Zahnarzt anrufen", posted.extras.getString(Notification.EXTRA_TITLE));
+
+        // the list's swipes: the second todo deleted, the first one finished in a happy mood
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        ((TodoListFragment) shown(home)).onDeleteSwipe(todos[1]);
+        idleUntil("the deleted todo's reminder gone", () -> !reminders(alarms).containsKey("Fahrrad putzen"));
+        ((TodoListFragment) shown(home)).onDoneSwipe(todos[0]);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.happy_button).performClick();
+
+        // Settings, todo reminder: 30 minutes re-arms only the open todo, "Keine Dauer" arms nothing
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_SETTINGS);
+        idle();
+        SettingsFragment settings = (SettingsFragment) shown(home);
+        settings.onDurationSelected(30 * 60 * 1000);
+        long thirtyBefore = todos[2].getDueAt().getTimeInMillis() - 30 * 60 * 1000;
+        idleUntil("only the open todo's reminder, 30 minutes ahead", () -> !reminders(alarms).containsKey("Zahnarzt anrufen")
+                && reminders(alarms).get("Bewerbung schreiben").getTriggerAtMs() == thirtyBefore);
+        settings.onDurationSelected(0);
+        idleUntil("no todo reminder left", () -> !reminders(alarms).containsKey("Bewerbung schreiben"));
+    }
+
+    /** The armed alarms by the title they hand to NotificationReceiver. */
+    private static Map<String, ShadowAlarmManager.ScheduledAlarm> reminders(ShadowAlarmManager alarms) {
+        Map<String, ShadowAlarmManager.ScheduledAlarm> byTitle = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            byTitle.put(shadowOf(alarm.operation).getSavedIntent().getStringExtra(NotificationHandler.TITLE_PARAM), alarm);
+        }
+        return byTitle;
     }
 
     @Test

@@ -219,6 +219,8 @@ public class NotificationHandler {
 
     public static void setupTodoReminderAlarm(Context context, Todo todo) {
         int millisBefore = SettingUtils.getTodoNotificationTimeMillis(context);
+        // Finished todos get no reminder, and no todo does while "Keine Erinnerung" (0 ms) is set.
+        if (todo.isDone() || millisBefore == 0) return;
 
         if (todo.getDueAt() != null && todo.getDueAt().getTimeInMillis() - millisBefore > System.currentTimeMillis()) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.snackbar.Snackbar;
 
 import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.notifications.NotificationHandler;
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyContact;
 import de.elmero.meinsalus.data.storage_room.flitz.FlitzViewModel;
 import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
@@ -148,6 +149,8 @@ public class FlitzDialogUtils {
         snackbar.show();
 
         new TodoGoalRepository(root.getContext()).deleteTodo(todo);
+        // Undo inserts the todo again, which arms its reminder again.
+        NotificationHandler.cancelAlarm(root.getContext(), todo.getId());
     }
 
     public static void showActiveTodosWarning(Context context) {

@@ -462,7 +462,7 @@ public class TodoListFragment extends HomeFragment implements TodoAdapter.TodoAd
         }
 
         for (TodoWithGoal todo : todos) {
-            if (!goalRows.containsKey(todo.goal)) {
+            if (todo.goal != null && !goalRows.containsKey(todo.goal)) {
                 continue;
             }
 

@@ -69,8 +69,8 @@ public class MySalusApplication extends MultiDexApplication {
     /**
      * The single-to-multiclinic migration runs once. The flag is written after it, so a migration
      * that throws is retried on the next start. Free versions and accounts that already have a
-     * clinic id are marked as migrated with no changes. The token migration below runs on every
-     * start.
+     * clinic id are marked as migrated with no changes. The token migration below is called on
+     * every start and carries a legacy token over once.
      */
     private void migrateSettings() {
         if (!SettingUtils.hasMigrationFromSingleClinic(getApplicationContext())) {

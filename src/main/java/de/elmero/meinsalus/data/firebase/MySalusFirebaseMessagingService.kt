@@ -41,7 +41,7 @@ class MySalusFirebaseMessagingService : FirebaseMessagingService() {
 
         @JvmStatic
         fun migrateFirebaseTokens(context: Context) {
-            if (!SettingUtils.isFirebaseMessagingMigrated(context)) return
+            if (SettingUtils.isFirebaseMessagingMigrated(context)) return
 
             // A stored legacy token is carried over and push enabled; without one, push is
             // disabled and a fresh token is fetched asynchronously.

@@ -2,15 +2,19 @@ package de.elmero.meinsalus.data.storage_room;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import de.elmero.meinsalus.data.storage.db.DatabaseManager;
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabaseInstance;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /** Helpers for the Room tests: a fresh database per test, LiveData read on the paused main looper. */
@@ -21,6 +25,10 @@ public final class RoomTestSupport {
 
     /** Closes and forgets the process-wide database, so the next getInstance opens this test's file. */
     public static void resetDatabase() throws Exception {
+        // the app's start-up writes (AsyncTask's serial executor) open it too: they go first
+        CountDownLatch startUpWrites = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(startUpWrites::countDown);
+        startUpWrites.await(10, TimeUnit.SECONDS);
         Field field = SalusRoomDatabase.class.getDeclaredField("db");
         field.setAccessible(true);
         SalusRoomDatabaseInstance db = (SalusRoomDatabaseInstance) field.get(null);
@@ -28,6 +36,17 @@ public final class RoomTestSupport {
             db.close();
         }
         field.set(null, null);
+    }
+
+    /** Forgets the process-wide helper of the legacy meinsalus.db: the next app's content providers open their own. */
+    public static void forgetLegacyDatabase() {
+        try {
+            Field field = DatabaseManager.class.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Observes until the value satisfies the condition (background writes and Room's queries run meanwhile). */

@@ -1,5 +1,8 @@
 package de.elmero.meinsalus.data.storage_room;
 
+import static de.elmero.meinsalus.home.HomeTestSupport.idleUntil;
+import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
+import static de.elmero.meinsalus.home.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -7,9 +10,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import de.elmero.meinsalus.MySalusApplication;
+import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.firebase.MySalusFirebaseMessagingService;
+import de.elmero.meinsalus.data.storage.therapy_calendar.db.CalendarTable;
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
 import de.elmero.meinsalus.data.storage_room.mood.db.Mood;
 import de.elmero.meinsalus.data.storage_room.mood.view.MoodViewModel;
+import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.home.HomeActivity;
+import de.elmero.meinsalus.home.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import de.elmero.meinsalus.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -29,6 +40,7 @@ public class SalusRoomDatabaseMigrationTest {
     @After
     public void reset() throws Exception {
         RoomTestSupport.resetDatabase();
+        RoomTestSupport.forgetLegacyDatabase();
     }
 
     @Test
@@ -54,5 +66,38 @@ public class SalusRoomDatabaseMigrationTest {
         assertEquals(4, moods.get(0).mood);
         assertEquals("Lesen", moods.get(0).activities.get(1));
         assertEquals(1700000000000L, moods.get(0).timestamp.getTimeInMillis());
+    }
+
+    @Test
+    @Config(application = OldInstall.class)
+    public void upgradedInstallListsItsTodoWithoutGoalAndKeepsItsPushToken() throws Exception {
+        Context app = HomeTestSupport.freeUserWithPin();
+        assertEquals("gcm-token-2019", MySalusFirebaseMessagingService.getToken(app));
+        // the dashboard's appointments open meinsalus.db, whose upgrade carries its todos over to Room
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WELCOME);
+        idleUntil("the todos carried over", () -> SettingUtils.hasMigratedTodos(app));
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        idleUntil("the todo in the list", () -> texts(home.findViewById(R.id.todo_list)).contains("Arzttermin machen"));
+    }
+
+    /** An install of an older version, there before the app's start: meinsalus.db at version 11, the GCM token. */
+    public static class OldInstall extends MySalusApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(getDatabasePath("meinsalus.db"), null);
+            CalendarTable.onCreate(old);
+            old.execSQL("CREATE TABLE goal (_id INTEGER PRIMARY KEY, title TEXT)");
+            old.execSQL("CREATE TABLE todo (_id INTEGER PRIMARY KEY, title TEXT, description TEXT, goal_id INTEGER, "
+                    + "duration INTEGER, alarm_id INTEGER, calendar_event_id INTEGER, mood_start_indicator INTEGER, "
+                    + "mood_end_indicator INTEGER, is_pinned INTEGER, is_done INTEGER, due_date INTEGER, timestamp INTEGER)");
+            old.execSQL("INSERT INTO todo VALUES (1, 'Arzttermin machen', '', 0, 0, 0, -1, 3, 0, 0, 0, 0, 1600000000000)");
+            old.setVersion(11);
+            old.close();
+            getSharedPreferences(SettingUtils.SHARED_PREFS_SALUS_APP_SETTINGS, MODE_PRIVATE).edit()
+                    .putString("SHARED_PREFS_SALUS_APP_GCM_TOKEN", "gcm-token-2019").commit();
+            // the content providers, created next, take the process-wide helper: not an earlier test's
+            RoomTestSupport.forgetLegacyDatabase();
+        }
     }
 }

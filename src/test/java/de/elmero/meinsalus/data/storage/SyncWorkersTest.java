@@ -57,7 +57,6 @@ public class SyncWorkersTest {
 
     @Before
     public void setUp() throws Exception {
-        RoomTestSupport.resetDatabase();
         // WorkManager and its trackers outlive a test's app: start them afresh, as the start-up provider does
         // Robolectric leaves the process name unset once the manifest's application has meta-data: WorkManager
         // would take this for a secondary process and run no work

@@ -37,12 +37,17 @@ import de.elmero.meinsalus.data.firebase.MySalusFirebaseMessagingService;
 import de.elmero.meinsalus.data.login.auth.AuthUtils;
 import de.elmero.meinsalus.data.storage.news.NewsContentProvider;
 import de.elmero.meinsalus.data.storage.news.sync.NewsSyncWorker;
+import de.elmero.meinsalus.data.storage.quote.sync.QuotesSyncWorker;
 import de.elmero.meinsalus.data.storage.therapy_calendar.TherapyCalendarContentProvider;
 import de.elmero.meinsalus.data.storage.therapy_calendar.sync.TherapyCalendarSyncWorker;
 import de.elmero.meinsalus.data.storage_room.RoomTestSupport;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportOption;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportRepository;
 import de.elmero.meinsalus.data.storage_room.app_config.sync.KtlReportSyncWorker;
+import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase;
+import de.elmero.meinsalus.data.storage_room.quotes.db.Quote;
+import de.elmero.meinsalus.data.storage_room.quotes.db.QuoteDao;
+import de.elmero.meinsalus.data.storage_room.quotes.db.QuoteRepository;
 import de.elmero.meinsalus.data.storage_room.ticket.Ticket;
 import de.elmero.meinsalus.data.storage_room.ticket.TicketRepository;
 import de.elmero.meinsalus.data.storage_room.ticket.TicketSyncWorker;
@@ -151,6 +156,23 @@ public class SyncWorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run("push_change"));
 
         assertEquals("fcm-token-1", backend.pushToken("salus-friedrichsdorf", "mueller"));
+    }
+
+    @Test
+    public void repeatedQuoteSyncsKeepOneRowPerQuoteWithItsUseCount() throws Exception {
+        QuotesSyncWorker.enqueueOnce(app);
+        assertEquals(WorkInfo.State.SUCCEEDED, run("quotes_sync_once"));
+        QuoteDao quotes = SalusRoomDatabase.getInstance(app).quotesDao();
+        Quote shown = RoomTestSupport.await(quotes.getRandomQuote(), q -> true);
+        shown.useCount++;
+        new QuoteRepository(app).update(shown);
+        RoomTestSupport.await(quotes.getQuoteByHash(shown.hash), q -> q.useCount == 1);
+
+        QuotesSyncWorker.enqueueOnce(app);
+        assertEquals(WorkInfo.State.SUCCEEDED, run("quotes_sync_once"));
+        List<Quote> stored = RoomTestSupport.await(quotes.getAll(), list -> true);
+        assertEquals(3, stored.size());
+        assertEquals(1, (int) stored.stream().filter(q -> q.hash.equals(shown.hash)).findFirst().get().useCount);
     }
 
     /** What LoginFragment stores after a successful login: the account with token and clinic, the therapy dates. */

@@ -32,7 +32,7 @@ public class SalusRoomDatabaseMigrationTest {
     }
 
     @Test
-    public void version1DatabaseMigratesTo9AndKeepsItsMoods() throws Exception {
+    public void version1DatabaseMigratesTo10AndKeepsItsMoods() throws Exception {
         // the file as Room left it at version 1: only the moods table (the app's start made a new one)
         context.deleteDatabase("salus-room-db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("salus-room-db"), null);
@@ -47,7 +47,7 @@ public class SalusRoomDatabaseMigrationTest {
 
         // opening validates every table against the entities
         SupportSQLiteDatabase db = SalusRoomDatabase.getInstance(context).getOpenHelper().getWritableDatabase();
-        assertEquals(9, db.getVersion());
+        assertEquals(10, db.getVersion());
 
         List<Mood> moods = RoomTestSupport.await(new MoodViewModel().getMoods(context), list -> !list.isEmpty());
         assertEquals("Guter Tag", moods.get(0).comment);

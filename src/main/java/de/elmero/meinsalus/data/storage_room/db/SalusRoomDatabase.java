@@ -116,13 +116,25 @@ public class SalusRoomDatabase {
     };
 
     /**
+     * Earlier syncs stored every quote again: of each hash the row shown most often stays, then the hash
+     * becomes unique.
+     */
+    private static final Migration MIGRATION_9_10 = new Migration(9, 10) {
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("DELETE FROM `quotes` WHERE `id` NOT IN (SELECT `id` FROM (SELECT `id`, MAX(`useCount`) FROM `quotes` GROUP BY `hash`))");
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_quotes_hash` ON `quotes` (`hash`)");
+        }
+    };
+
+    /**
      * Never instantiated; callers use getInstance.
      */
     private SalusRoomDatabase() {}
 
     /**
      * The database is built once and reused, so only the first caller's context is used. Every
-     * step from 1 to 9 must be registered here. Without fallbackToDestructiveMigration, Room
+     * step from 1 to 10 must be registered here. Without fallbackToDestructiveMigration, Room
      * throws when a device's stored version has no migration path to the current one.
      */
     @SuppressWarnings("ConstantConditions")
@@ -137,6 +149,7 @@ public class SalusRoomDatabase {
                     .addMigrations(MIGRATION_6_7)
                     .addMigrations(MIGRATION_7_8)
                     .addMigrations(MIGRATION_8_9)
+                    .addMigrations(MIGRATION_9_10)
                     .build();
         }
         return db;

@@ -57,7 +57,7 @@ import de.elmero.meinsalus.data.storage_room.db.converters.StringArrayListConver
         EmergencyMessage.class,
         KtlReportOption.class,
         WeeklyReport.class
-        }, version = 9)
+        }, version = 10)
 @TypeConverters({CalendarConverter.class, StringArrayListConverter.class, JSONObjectConverter.class})
 public abstract class SalusRoomDatabaseInstance extends RoomDatabase {
     // Room generates the implementations of these DAO accessors; each DAO is tied to one of the

@@ -1,12 +1,13 @@
 package de.elmero.meinsalus.data.storage_room.quotes.db;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
  * Row of the quotes table; the sync worker also fills it from the server's "quotes" array.
  */
-@Entity(tableName = "quotes")
+@Entity(tableName = "quotes", indices = {@Index(value = "hash", unique = true)})
 public class Quote {
 
     @PrimaryKey(autoGenerate = true)

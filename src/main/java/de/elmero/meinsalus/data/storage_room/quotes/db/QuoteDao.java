@@ -28,7 +28,7 @@ public abstract class QuoteDao {
 
     /**
      * Removes quotes the server no longer sends and adds new ones. Known quotes keep their use
-     * count, because the insert ignores them.
+     * count, because the insert ignores them (the hash is unique).
      */
     @Transaction
     public void sync(Quote[] quotes) {

@@ -240,7 +240,6 @@ public final class QuoteDao_Impl extends QuoteDao {
 
   @Override
   public LiveData<Quote> getQuoteByHash(final String hash) {
-    // If several rows share a hash, LIMIT 1 returns one of them in no defined order.
     final String _sql = "SELECT * FROM quotes WHERE hash = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import de.elmero.meinsalus.R;
 import de.elmero.meinsalus.data.login.auth.AuthUtils;
@@ -70,9 +73,13 @@ public final class HomeTestSupport {
     /** Opens a screen as a notification does: AccountActivity with the navigation extras, the PIN, then HomeActivity. */
     public static HomeActivity openFromNotification(int navigation) {
         Context app = RuntimeEnvironment.getApplication();
-        Intent notification = new Intent(app, AccountActivity.class)
+        return openFromNotification(new Intent(app, AccountActivity.class)
                 .putExtra(HomeActivity.INTENT_EXTRA_CARRY_EXTRAS, true)
-                .putExtra(HomeActivity.INTENT_EXTRA_NAVIGATION, navigation);
+                .putExtra(HomeActivity.INTENT_EXTRA_NAVIGATION, navigation));
+    }
+
+    /** Opens what a notification's intent for AccountActivity leads to after the PIN. */
+    public static HomeActivity openFromNotification(Intent notification) {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, notification).setup().get();
         idle();
         for (char digit : PIN.toCharArray()) {
@@ -84,6 +91,15 @@ public final class HomeTestSupport {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         idle();
         return activity;
+    }
+
+    /** The device is online: WorkManager's network constraint asks for a network the system has validated. */
+    public static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     public static Fragment shown(HomeActivity activity) {

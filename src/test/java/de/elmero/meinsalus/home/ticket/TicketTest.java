@@ -6,11 +6,8 @@ import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
 import static de.elmero.meinsalus.home.HomeTestSupport.shown;
 import static de.elmero.meinsalus.home.HomeTestSupport.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.BackendServer;
 import de.elmero.meinsalus.AppTestRunner;
@@ -53,12 +49,7 @@ public class TicketTest {
         SettingUtils.setTherapyStartDate(app, day(-10));
         SettingUtils.setTherapyEndDate(app, day(30));
         AuthUtils.setPin(app, HomeTestSupport.PIN);
-        // the device is online: WorkManager's network constraint asks for a network the system has validated
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        HomeTestSupport.online();
     }
 
     @After

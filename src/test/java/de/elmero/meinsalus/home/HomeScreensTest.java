@@ -4,6 +4,7 @@ import static de.elmero.meinsalus.home.HomeTestSupport.click;
 import static de.elmero.meinsalus.home.HomeTestSupport.freeUserWithPin;
 import static de.elmero.meinsalus.home.HomeTestSupport.idle;
 import static de.elmero.meinsalus.home.HomeTestSupport.idleUntil;
+import static de.elmero.meinsalus.home.HomeTestSupport.online;
 import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
 import static de.elmero.meinsalus.home.HomeTestSupport.shown;
 import static de.elmero.meinsalus.home.HomeTestSupport.texts;
@@ -20,8 +21,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.BackendServer;
 
@@ -253,10 +251,7 @@ public class HomeScreensTest {
             new KtlReportRepository(app).sync(KtlReportOption.fromAppConfigJson(
                     "[{\"description\":\"Sporttherapie\",\"duration\":\"45\",\"ktl-code\":\"A020\"}]"));
             RoomTestSupport.await(new KtlReportRepository(app).getAll(), options -> !options.isEmpty());
-            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-            shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+            online();
             HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
             String sent = String.format("Gesendet am %td.%<tm.%<tY", saturday);
 

@@ -4,10 +4,12 @@ import static de.elmero.meinsalus.home.HomeTestSupport.click;
 import static de.elmero.meinsalus.home.HomeTestSupport.freeUserWithPin;
 import static de.elmero.meinsalus.home.HomeTestSupport.idle;
 import static de.elmero.meinsalus.home.HomeTestSupport.idleUntil;
+import static de.elmero.meinsalus.home.HomeTestSupport.openAfterPin;
 import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
 import static de.elmero.meinsalus.home.HomeTestSupport.shown;
 import static de.elmero.meinsalus.home.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,21 +36,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.elmero.meinsalus.AppTestRunner;
 import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.ShortcutCreator;
+import de.elmero.meinsalus.data.login.auth.AuthUtils;
 import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
+import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.CalendarUtils;
 import de.elmero.meinsalus.data.utils.SettingUtils;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupStartFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.view.EmergencyBriefcaseFragment;
 import de.elmero.meinsalus.home.emergency.help.FindHelpFragment;
+import de.elmero.meinsalus.home.flitz.setup.FlitzSetupFinishFragment;
 import de.elmero.meinsalus.home.flitz.setup.FlitzSetupStartFragment;
+import de.elmero.meinsalus.home.flitz.todo.TodoDetailFragment;
 import de.elmero.meinsalus.home.flitz.todo.TodoListFragment;
 import de.elmero.meinsalus.home.game.GameWelcomeFragment;
 import de.elmero.meinsalus.home.mood.MoodListFragment;
 import de.elmero.meinsalus.home.music.MusicListFragment2;
 import de.elmero.meinsalus.home.music.service.MediaPlaybackService;
 import de.elmero.meinsalus.home.settings.SettingsFragment;
+import de.elmero.meinsalus.home.therapy_calendar.TherapyCalendarFragment;
 import de.elmero.meinsalus.home.weekly_reports.ReportListFragment;
 import de.elmero.meinsalus.home.weekly_reports.report_balance.ReportBalanceActivity;
 import de.elmero.meinsalus.home.welcome.DashboardFragment;
@@ -55,6 +65,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(AppTestRunner.class)
 public class HomeScreensTest {
@@ -81,6 +92,28 @@ public class HomeScreensTest {
             Fragment fragment = shown(home);
             assertEquals("id " + item[0], item[1], fragment.getClass());
             assertTrue("id " + item[0], fragment.isResumed() && fragment.getView() != null);
+        }
+    }
+
+    @Test
+    public void launcherShortcutsOfTheFullVersionOpenTheirScreensAfterThePin() {
+        // a logged-in user in therapy, as LoginFragment stores one; the app's start publishes the shortcuts
+        Context app = RuntimeEnvironment.getApplication();
+        AuthUtils.createAccountAndSetAuthToken(app, "mueller", null, "salus-friedrichsdorf", "tok-mueller",
+                AuthUtils.AUTH_TOKEN_TYPE_FULL_ACCESS);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, 30);
+        SettingUtils.setTherapyStartDate(app, Calendar.getInstance());
+        SettingUtils.setTherapyEndDate(app, end);
+        ShortcutCreator.assignShortcuts(app);
+
+        Map<String, Class<?>> screens = Map.of("therapy_plan", TherapyCalendarFragment.class,
+                "mood_list", MoodListFragment.class, "weekly_reports", ReportListFragment.class);
+        List<ShortcutInfo> shortcuts = app.getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(3, shortcuts.size());
+        for (ShortcutInfo shortcut : shortcuts) {
+            HomeActivity home = openAfterPin(shortcut.getIntent());
+            assertEquals(shortcut.getId(), screens.get(shortcut.getId()), shown(home).getClass());
         }
     }
 
@@ -122,6 +155,47 @@ public class HomeScreensTest {
         click(home, R.id.finish_fab);
         idleUntil("the todo in the list", () -> shown(home) instanceof TodoListFragment
                 && texts(home.findViewById(R.id.todo_list)).containsAll(List.of("Mehr bewegen", "Joggen im Park")));
+    }
+
+    @Test
+    public void backFromATodoAfterTheGoalsQuestionnaireLeadsToTheTodoList() throws Exception {
+        // the questionnaire answered once with one goal of the highest importance, as FlitzSetupFragment leaves it
+        Context app = RuntimeEnvironment.getApplication();
+        Goal goal = new Goal();
+        goal.setId(1);
+        goal.setImportance(Goal.Importance.HIGHEST);
+        goal.setCustom(true);
+        goal.setText("Mehr bewegen");
+        goal.setCategory("Eigene");
+        TodoGoalRepository repository = new TodoGoalRepository(app);
+        repository.insertGoal(goal);
+        SettingUtils.setHasStartedFlitzQuestionnaire(app, true);
+        SettingUtils.incrementFlitzQuestionnaireFinishCount(app);
+        Todo todo = new Todo();
+        todo.setTitle("Joggen im Park");
+        todo.setGoalId(1);
+        repository.insertTodo(todo);
+
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        idleUntil("the questionnaire's end", () -> shown(home) instanceof FlitzSetupFinishFragment);
+        click(home, R.id.flitz_finish_new_todo_skip_btn);
+        RecyclerView todos = home.findViewById(R.id.todo_list);
+        idleUntil("the todo in the list", () -> texts(todos).contains("Joggen im Park"));
+        for (int i = 0; i < todos.getChildCount(); i++) {
+            if (texts(todos.getChildAt(i)).contains("Joggen im Park")) {
+                todos.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        assertTrue(shown(home) instanceof TodoDetailFragment);
+        home.onBackPressed();
+        idle();
+        assertTrue(shown(home) instanceof TodoListFragment);
+        assertFalse(home.isFinishing());
+        // the list took the questionnaire's place as the screen the sidebar opened: Back from there closes the app
+        home.onBackPressed();
+        idle();
+        assertTrue(home.isFinishing());
     }
 
     @Test

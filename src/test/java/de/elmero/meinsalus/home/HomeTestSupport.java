@@ -73,7 +73,12 @@ public final class HomeTestSupport {
         Intent notification = new Intent(app, AccountActivity.class)
                 .putExtra(HomeActivity.INTENT_EXTRA_CARRY_EXTRAS, true)
                 .putExtra(HomeActivity.INTENT_EXTRA_NAVIGATION, navigation);
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, notification).setup().get();
+        return openAfterPin(notification);
+    }
+
+    /** Starts AccountActivity with the intent (a notification's, a launcher shortcut's), enters the PIN, opens HomeActivity. */
+    public static HomeActivity openAfterPin(Intent start) {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, start).setup().get();
         idle();
         for (char digit : PIN.toCharArray()) {
             account.findViewById(DIGITS[digit - '0']).performClick();

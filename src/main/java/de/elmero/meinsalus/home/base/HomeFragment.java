@@ -44,13 +44,13 @@ public abstract class HomeFragment extends BaseSalusFragment implements HomeFrag
     }
 
     protected void openFragment(Fragment newFragment) {
-        // This overload keeps the new fragment in history, while replaceCurrentFragment(Fragment)
-        // does not.
+        // This overload keeps the new fragment in history; replaceCurrentFragment(Fragment) does
+        // too, the new fragment taking the place of the current one's entry.
         openFragment(newFragment, true);
     }
 
     protected void replaceCurrentFragment(Fragment newFragment) {
-        replaceCurrentFragment(newFragment, false);
+        replaceCurrentFragment(newFragment, true);
     }
 
     protected void openFragment(Fragment newFragment, boolean keepInHistory, SharedElementPair... sharedElements) {

@@ -385,9 +385,9 @@ public class LoginFragment extends Fragment implements
                 return;
             }
             final CursorMapper.UserLogin userLogin = CursorMapper.getUserLogin(data);
-            // A broadcast is sent for every non-error response. The free-version extra is set only
-            // on 200 with a stored account (false) or on 410 (true); other responses send it with
-            // no extra.
+            // A broadcast is sent for every non-error response. The app-mode switch's action and
+            // free-version extra are set only on 200 with a stored account (false) or on 410
+            // (true); other responses send it with neither, so no receiver gets it.
             final Intent broadCastIntent = new Intent();
             if(userLogin.statusCode==200) {
 
@@ -398,7 +398,7 @@ public class LoginFragment extends Fragment implements
                     setTherapyTime(userLogin.therapyStart, userLogin.therapyEnd);
 
                     SettingUtils.setIsFirebaseMessagingEnabled(getContext(), true);
-                    broadCastIntent.putExtra("INTENT_EXTRA_APP_MODE_IS_FREE_VERSION", false);
+                    broadCastIntent.setAction("INTENT_FILTER_APP_VERSION_SWITCH").putExtra("INTENT_EXTRA_APP_MODE_IS_FREE_VERSION", false);
 
                     FirebaseHandler.get().trackLoginEvent(FirebaseHandler.EventType.LOGIN, userLogin.therapyStart, userLogin.therapyEnd);
                     FirebaseHandler.get().setIsFreeVersion(false);
@@ -413,7 +413,7 @@ public class LoginFragment extends Fragment implements
 
             // goto free mode
             else if(userLogin.statusCode==410) {
-                broadCastIntent.putExtra("INTENT_EXTRA_APP_MODE_IS_FREE_VERSION", true);
+                broadCastIntent.setAction("INTENT_FILTER_APP_VERSION_SWITCH").putExtra("INTENT_EXTRA_APP_MODE_IS_FREE_VERSION", true);
                 showSwitchToFreeModeDialog();
             }
 

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,8 +42,10 @@ import backend.BackendServer;
 import de.elmero.meinsalus.AppTestRunner;
 import de.elmero.meinsalus.R;
 import de.elmero.meinsalus.data.login.auth.AuthUtils;
+import de.elmero.meinsalus.data.login.auth.MySalusAuthenticator;
 import de.elmero.meinsalus.data.utils.SettingUtils;
 import de.elmero.meinsalus.home.HomeActivity;
+import de.elmero.meinsalus.home.HomeTestSupport;
 
 /**
  * Login, change and forgotten password, each started the way a free-mode user with a PIN starts them: the sidebar's
@@ -132,6 +142,38 @@ public class AccountJobsTest {
         assertTrue(SettingUtils.isForgotPasswordBlocked(app));
     }
 
+    @Test
+    @Config(qualifiers = "h1000dp") // a tall screen: the dashboard's list shows its rows down to the appointments
+    public void loginFromTheAccountSettingsSwitchesTheRunningAppAndItsDashboardListsTheSyncedPlan() throws Exception {
+        HomeTestSupport.freshApp();
+        // the therapy plan's sync needs a network the system has validated
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        // the account settings: AccountManager asks the app's authenticator to add an account and starts its intent
+        Intent login = new MySalusAuthenticator(app).addAccount(null, AuthUtils.ACCOUNT_TYPE, TOKEN, null, null)
+                .getParcelable(AccountManager.KEY_INTENT);
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+        idle();
+        chooseFriedrichsdorf(activity);
+        login(activity, "mueller", "Sonne123");
+        assertTrue(activity.isFinishing());
+
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        idle();
+        List<String> drawer = HomeTestSupport.texts(home.findViewById(R.id.navigation_drawer));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of(app.getString(R.string.title_news),
+                app.getString(R.string.title_therapy_plan))));
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("therapy_cal_sync_periodic").get().isEmpty());
+        // the dashboard the switch opened lists the appointments once the plan's sync has stored them
+        View appointments = home.findViewById(R.id.welcome_list);
+        HomeTestSupport.idleUntil("the synced appointment on the dashboard",
+                () -> HomeTestSupport.texts(appointments).contains("Einzelgespräch"));
+    }
+
     /** Sidebar "Login" in the free version, then the clinic list. */
     private AccountActivity openLoginOfFriedrichsdorf() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -141,6 +183,11 @@ public class AccountJobsTest {
         AccountActivity activity = Robolectric.buildActivity(AccountActivityInAppNoHistoryHack.class, login)
                 .setup().get();
         idle();
+        chooseFriedrichsdorf(activity);
+        return activity;
+    }
+
+    private static void chooseFriedrichsdorf(AccountActivity activity) {
         ListView clinics = activity.findViewById(R.id.lv_clinics);
         await(() -> clinics.getAdapter().getCount() > 0);
         int position = 0;
@@ -150,7 +197,6 @@ public class AccountJobsTest {
         clinics.performItemClick(null, position, position);
         idle();
         assertTrue(shown(activity) instanceof LoginFragment);
-        return activity;
     }
 
     private static void login(AccountActivity activity, String user, String password) {

@@ -578,7 +578,6 @@ public class DashboardFragment extends HomeFragment implements
                         data.getLong(data.getColumnIndex("date_start")));
                     appointments.add(appointment);
                 }
-                data.close();
 
                 rebuildWelcomeRows();
                 break;

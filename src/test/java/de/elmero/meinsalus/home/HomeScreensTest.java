@@ -9,6 +9,7 @@ import static de.elmero.meinsalus.home.HomeTestSupport.openFromNotification;
 import static de.elmero.meinsalus.home.HomeTestSupport.shown;
 import static de.elmero.meinsalus.home.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +53,7 @@ import de.elmero.meinsalus.data.notifications.NotificationHandler;
 import de.elmero.meinsalus.data.storage_room.RoomTestSupport;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportOption;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportRepository;
+import de.elmero.meinsalus.ShortcutCreator;
 import de.elmero.meinsalus.data.storage_room.flitz.TodoGoalRepository;
 import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
 import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
@@ -59,13 +63,16 @@ import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetu
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupStartFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.view.EmergencyBriefcaseFragment;
 import de.elmero.meinsalus.home.emergency.help.FindHelpFragment;
+import de.elmero.meinsalus.home.flitz.setup.FlitzSetupFinishFragment;
 import de.elmero.meinsalus.home.flitz.setup.FlitzSetupStartFragment;
+import de.elmero.meinsalus.home.flitz.todo.TodoDetailFragment;
 import de.elmero.meinsalus.home.flitz.todo.TodoListFragment;
 import de.elmero.meinsalus.home.game.GameWelcomeFragment;
 import de.elmero.meinsalus.home.mood.MoodListFragment;
 import de.elmero.meinsalus.home.music.MusicListFragment2;
 import de.elmero.meinsalus.home.music.service.MediaPlaybackService;
 import de.elmero.meinsalus.home.settings.SettingsFragment;
+import de.elmero.meinsalus.home.therapy_calendar.TherapyCalendarFragment;
 import de.elmero.meinsalus.home.weekly_reports.ReportListFragment;
 import de.elmero.meinsalus.home.weekly_reports.WeeklyReportAdapter;
 import de.elmero.meinsalus.home.weekly_reports.report_balance.ReportBalanceActivity;
@@ -105,6 +112,28 @@ public class HomeScreensTest {
             Fragment fragment = shown(home);
             assertEquals("id " + item[0], item[1], fragment.getClass());
             assertTrue("id " + item[0], fragment.isResumed() && fragment.getView() != null);
+        }
+    }
+
+    @Test
+    public void launcherShortcutsOfTheFullVersionOpenTheirScreensAfterThePin() {
+        // a logged-in user in therapy, as LoginFragment stores one; the app's start publishes the shortcuts
+        Context app = RuntimeEnvironment.getApplication();
+        AuthUtils.createAccountAndSetAuthToken(app, "mueller", null, "salus-friedrichsdorf", "tok-mueller",
+                AuthUtils.AUTH_TOKEN_TYPE_FULL_ACCESS);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, 30);
+        SettingUtils.setTherapyStartDate(app, Calendar.getInstance());
+        SettingUtils.setTherapyEndDate(app, end);
+        ShortcutCreator.assignShortcuts(app);
+
+        Map<String, Class<?>> screens = Map.of("therapy_plan", TherapyCalendarFragment.class,
+                "mood_list", MoodListFragment.class, "weekly_reports", ReportListFragment.class);
+        List<ShortcutInfo> shortcuts = app.getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(3, shortcuts.size());
+        for (ShortcutInfo shortcut : shortcuts) {
+            HomeActivity home = openFromNotification(shortcut.getIntent());
+            assertEquals(shortcut.getId(), screens.get(shortcut.getId()), shown(home).getClass());
         }
     }
 
@@ -197,6 +226,47 @@ public class HomeScreensTest {
             byTitle.put(shadowOf(alarm.operation).getSavedIntent().getStringExtra(NotificationHandler.TITLE_PARAM), alarm);
         }
         return byTitle;
+    }
+
+    @Test
+    public void backFromATodoAfterTheGoalsQuestionnaireLeadsToTheTodoList() throws Exception {
+        // the questionnaire answered once with one goal of the highest importance, as FlitzSetupFragment leaves it
+        Context app = RuntimeEnvironment.getApplication();
+        Goal goal = new Goal();
+        goal.setId(1);
+        goal.setImportance(Goal.Importance.HIGHEST);
+        goal.setCustom(true);
+        goal.setText("Mehr bewegen");
+        goal.setCategory("Eigene");
+        TodoGoalRepository repository = new TodoGoalRepository(app);
+        repository.insertGoal(goal);
+        SettingUtils.setHasStartedFlitzQuestionnaire(app, true);
+        SettingUtils.incrementFlitzQuestionnaireFinishCount(app);
+        Todo todo = new Todo();
+        todo.setTitle("Joggen im Park");
+        todo.setGoalId(1);
+        repository.insertTodo(todo);
+
+        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        idleUntil("the questionnaire's end", () -> shown(home) instanceof FlitzSetupFinishFragment);
+        click(home, R.id.flitz_finish_new_todo_skip_btn);
+        RecyclerView todos = home.findViewById(R.id.todo_list);
+        idleUntil("the todo in the list", () -> texts(todos).contains("Joggen im Park"));
+        for (int i = 0; i < todos.getChildCount(); i++) {
+            if (texts(todos.getChildAt(i)).contains("Joggen im Park")) {
+                todos.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        assertTrue(shown(home) instanceof TodoDetailFragment);
+        home.onBackPressed();
+        idle();
+        assertTrue(shown(home) instanceof TodoListFragment);
+        assertFalse(home.isFinishing());
+        // the list took the questionnaire's place as the screen the sidebar opened: Back from there closes the app
+        home.onBackPressed();
+        idle();
+        assertTrue(home.isFinishing());
     }
 
     @Test

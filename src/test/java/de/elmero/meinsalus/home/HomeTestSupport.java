@@ -78,7 +78,7 @@ public final class HomeTestSupport {
                 .putExtra(HomeActivity.INTENT_EXTRA_NAVIGATION, navigation));
     }
 
-    /** Opens what a notification's intent for AccountActivity leads to after the PIN. */
+    /** Opens what an intent for AccountActivity (a notification's, a launcher shortcut's) leads to after the PIN. */
     public static HomeActivity openFromNotification(Intent notification) {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, notification).setup().get();
         idle();

@@ -3,12 +3,14 @@ package de.elmero.meinsalus.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -96,9 +98,15 @@ public class AccountJobsTest {
         assertEquals("", AuthUtils.getAuthToken(app, TOKEN));
 
         login(activity, "weber", "Abschied1");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.error_login_therapy_end_reached),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // the running home screen, switched to the free version, may show its own dialogs beside this one
+        AlertDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(android.R.id.message);
+            if (message != null && app.getString(R.string.error_login_therapy_end_reached).equals(message.getText().toString())) {
+                dialog = (AlertDialog) shown;
+            }
+        }
+        assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());

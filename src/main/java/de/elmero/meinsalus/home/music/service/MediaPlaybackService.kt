@@ -518,7 +518,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
                 currentTrackPosition = newTrackPosition
             }
 
-            updateMediaSessionStates(updateNotification = true)
+            handler.post { updateMediaSessionStates(updateNotification = true) }
             return@withContext
         }
 
@@ -557,7 +557,8 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
 
         if (queue.isEmpty()) return@withContext
 
-        onPlayRequest()
+        // On the main thread, as onPrepared: a notification built here could replace its newer one
+        handler.post { onPlayRequest() }
     }
 
     private fun pausePlayback() {

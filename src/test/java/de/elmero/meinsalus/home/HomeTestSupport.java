@@ -48,6 +48,12 @@ public final class HomeTestSupport {
         Context app = RuntimeEnvironment.getApplication();
         RoomTestSupport.resetDatabase();
         SalusRoomDatabase.getInstance(app);
+        freshWorkManager();
+    }
+
+    /** WorkManager and its trackers outlive a test's app: start them afresh, as the start-up provider does. */
+    public static void freshWorkManager() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         // Robolectric leaves the process name unset once the manifest's application has meta-data: WorkManager
         // would take this for a secondary process and run no work
         app.getApplicationInfo().processName = app.getPackageName();

@@ -13,8 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -155,10 +152,7 @@ public class AccountJobsTest {
     public void loginFromTheAccountSettingsSwitchesTheRunningAppAndItsDashboardListsTheSyncedPlan() throws Exception {
         HomeTestSupport.freshApp();
         // the therapy plan's sync needs a network the system has validated
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        HomeTestSupport.online();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         // the account settings: AccountManager asks the app's authenticator to add an account and starts its intent

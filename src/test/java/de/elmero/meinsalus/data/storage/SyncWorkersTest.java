@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkManagerInitializer;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -52,6 +45,7 @@ import de.elmero.meinsalus.data.storage_room.ticket.Ticket;
 import de.elmero.meinsalus.data.storage_room.ticket.TicketRepository;
 import de.elmero.meinsalus.data.storage_room.ticket.TicketSyncWorker;
 import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.home.HomeTestSupport;
 
 /** The sync workers of a logged-in full-version user, run through WorkManager against the backend stand-in. */
 @RunWith(AppTestRunner.class)
@@ -62,22 +56,9 @@ public class SyncWorkersTest {
 
     @Before
     public void setUp() throws Exception {
-        // WorkManager and its trackers outlive a test's app: start them afresh, as the start-up provider does
-        // Robolectric leaves the process name unset once the manifest's application has meta-data: WorkManager
-        // would take this for a secondary process and run no work
-        app.getApplicationInfo().processName = app.getPackageName();
-        Trackers.setInstance(null);
-        for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        new WorkManagerInitializer().create(app);
-        // the workers need a connected network; WorkManager asks for one the system has validated
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        HomeTestSupport.freshWorkManager();
+        // the workers need a connected network
+        HomeTestSupport.online();
         backend = BackendServer.start(BackendServer.PORT);
     }
 

@@ -49,10 +49,12 @@ class FirebaseTokenSubscriptionWork(appContext: Context, workerParams: WorkerPar
             val cursor = applicationContext.contentResolver.query(Uri.parse("content://de.elmero.meinsalus.login.provider/user/subscribe_push"), null, null, null, null)
             // A null cursor counts as success; only an error cursor or a thrown exception is
             // retried.
-            if (cursor != null && ErrorCursor.isErrorCursor(cursor))
-                Result.retry()
-            else
-                Result.success()
+            cursor.use {
+                if (cursor != null && ErrorCursor.isErrorCursor(cursor))
+                    Result.retry()
+                else
+                    Result.success()
+            }
         } catch (e: Exception) {
             Result.retry()
         }

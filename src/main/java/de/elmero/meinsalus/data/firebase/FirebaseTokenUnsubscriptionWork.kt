@@ -38,8 +38,10 @@ class FirebaseTokenUnsubscriptionWork(appContext: Context, workerParams: WorkerP
         try {
             val cursor = applicationContext.contentResolver.query(Uri.parse("content://de.elmero.meinsalus.login.provider/user/unsubscribe_push"), null, null, null, null)
             // A null cursor is treated as success; only an error cursor is retried.
-            if (cursor != null && ErrorCursor.isErrorCursor(cursor))
-                return Result.retry()
+            cursor?.use {
+                if (ErrorCursor.isErrorCursor(it))
+                    return Result.retry()
+            }
         } catch (e: Exception) {
             // Any exception from the query is retried with the linear backoff set in enqueue.
             return Result.retry()

@@ -316,7 +316,8 @@ public abstract class AbstractHttpConnector {
             // Any successful response is recorded as 200, whatever the real 2xx code was.
             result.httpStatus = 200;
         } catch (InterruptedException e) {
-            // Result stays empty.
+            // Result stays empty; the interrupt status is kept for the caller.
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             // Volley hands its failures to the future as a VolleyError wrapped in the
             // ExecutionException.

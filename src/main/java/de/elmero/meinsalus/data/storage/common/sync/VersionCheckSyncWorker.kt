@@ -48,7 +48,7 @@ class VersionCheckSyncWorker(context: Context, workerParams: WorkerParameters) :
 
         @JvmStatic
         fun cancel(context: Context) {
-            WorkManager.getInstance(context).cancelUniqueWork(VERSION_CHECK_WORK_NAME_PERIODIC)
+            WorkManager.getInstance(context).cancelUniqueWork(VERSION_CHECK_WORK_NAME_ONCE)
         }
 
         private const val VERSION_CHECK_WORK_NAME_ONCE = "version_check_once"
@@ -78,6 +78,7 @@ class VersionCheckSyncWorker(context: Context, workerParams: WorkerParameters) :
 
         if (jsonNetworkObject.httpStatus != 200) {
             Log.e(_logTag, "Ouch! mySalus Server returned status code " + jsonNetworkObject.httpStatus)
+            syncResult.stats.numIoExceptions++
         } else {
             try {
                 // Throws NameNotFoundException, which is caught below and counted as an IO error.

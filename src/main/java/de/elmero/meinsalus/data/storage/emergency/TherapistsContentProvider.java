@@ -99,13 +99,14 @@ public class TherapistsContentProvider extends ContentProvider {
         SQLiteStatement stmt = database.compileStatement(insertSql);
         // Rows with user_contact = 0 are removed so the given list replaces them. Contacts with
         // user_contact = 1 are kept unless a value reuses their _id.
-        database.execSQL("DELETE FROM " + TherapistsTable.TABLE_THERAPISTS + " WHERE " + TherapistsTable.COLUMN_USER_CONTACT + " = 0");
+        int inserted = 0;
         try {
             database.beginTransaction();
+            database.execSQL("DELETE FROM " + TherapistsTable.TABLE_THERAPISTS + " WHERE " + TherapistsTable.COLUMN_USER_CONTACT + " = 0");
             for (int i=0; i<values.length; i++) {
                 // Every field must be present and non-null, because bindString rejects null and
                 // getAsLong fails when unboxed. Either way the catch skips
-                // setTransactionSuccessful, and the inserts from this call are rolled back.
+                // setTransactionSuccessful, and the delete and inserts from this call are rolled back.
                 stmt.clearBindings();
                 stmt.bindLong(1, values[i].getAsLong(TherapistsTable.COLUMN_ID));
                 stmt.bindString(2, values[i].getAsString(TherapistsTable.COLUMN_NAME));
@@ -118,6 +119,7 @@ public class TherapistsContentProvider extends ContentProvider {
                 stmt.executeInsert();
             }
             database.setTransactionSuccessful();
+            inserted = values.length;
         }
         catch (Exception e) {
             Log.d(LOG_TAG, "EXCEPTION: " + e.getMessage());
@@ -128,8 +130,8 @@ public class TherapistsContentProvider extends ContentProvider {
         // SQLite refuses VACUUM inside a transaction, so it has to stay after endTransaction.
         database.execSQL("VACUUM");
         getContext().getContentResolver().notifyChange(uri, null);
-        // Always values.length, whatever the loop wrote.
-        return values.length;
+        // values.length when the transaction committed, otherwise 0.
+        return inserted;
     }
 
     @Override
@@ -141,13 +143,13 @@ public class TherapistsContentProvider extends ContentProvider {
         switch (uriType) {
             case THERAPISTS:
 
-                // User-added contacts get _id = 1,000,000 plus the current count of user contacts.
+                // User-added contacts get _id = one more than the highest user contact _id, starting at 1,000,000.
                 // For example, three existing ones give 1000003.
                 if (values.containsKey(TherapistsTable.COLUMN_USER_CONTACT) && values.getAsInteger(TherapistsTable.COLUMN_USER_CONTACT) == 1) {
 
                     //TODO: Können wir vielleicht eine bessere ID-Generierung als "Anzahl + 1.000.000" hinbekommen?
                     /////////////           USER_CONTACTS GENERIERUNG @_id
-                    Cursor cursor = database.rawQuery("SELECT COUNT(" + TherapistsTable.COLUMN_ID + ") as count FROM " + TherapistsTable.TABLE_THERAPISTS + " WHERE "+TherapistsTable.COLUMN_USER_CONTACT+" = ?;"
+                    Cursor cursor = database.rawQuery("SELECT COALESCE(MAX(" + TherapistsTable.COLUMN_ID + ") - 999999, 0) as count FROM " + TherapistsTable.TABLE_THERAPISTS + " WHERE "+TherapistsTable.COLUMN_USER_CONTACT+" = ?;"
                             , new String[]{ String.valueOf(1) });
 
                     int idx = 1000000;

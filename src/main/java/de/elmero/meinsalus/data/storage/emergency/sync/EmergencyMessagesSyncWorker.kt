@@ -101,6 +101,7 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
         // a caught JSONException.
         SyncUtils.updateSyncStatus(applicationContext, _authority, 1)
         val syncResult = SyncResult()
+        try {
 
         //
         //  Emergency Messages
@@ -113,6 +114,7 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
 
         if (jsonNetworkObject.httpStatus != 200) {
             Log.e(_logTag, "Ouch! mySalus Server returned status code " + jsonNetworkObject.httpStatus)
+            syncResult.stats.numIoExceptions++
         } else {
             try {
                 // Only the first entry of "audiomessages" is read; an empty array throws
@@ -137,13 +139,16 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
                 val briefcaseRepository = EmergencyBriefcaseRepository(applicationContext)
                 briefcaseRepository.syncEmergencyMessages(emergencyMessagesConverter)
             } catch (e: JSONException) {
+                syncResult.stats.numParseExceptions++
                 // On a JSON error the repository is never called, so stored messages stay as they
                 // were.
                 e.printStackTrace()
             }
         }
 
-        SyncUtils.updateSyncStatus(applicationContext, _authority, 0)
+        } finally {
+            SyncUtils.updateSyncStatus(applicationContext, _authority, 0)
+        }
         Log.d(_logTag, "... done")
 
         if (syncResult.hasError()) {

@@ -97,6 +97,7 @@ class TherapistsSyncWorker(
         // If no client can be acquired, no sync is attempted and no error is counted, so the run
         // reports success.
         val providerClient = applicationContext.contentResolver.acquireContentProviderClient(authority)
+        try {
 
         val mySalusAccount = AuthUtils.getAccount(applicationContext)
         if(mySalusAccount == null) {
@@ -146,6 +147,7 @@ class TherapistsSyncWorker(
                     syncResult.stats.numAuthExceptions++
                     Log.i(logTag, "MeinSalus Server returned: therapy-end reached!")
                     AuthUtils.setAccountToFreeMode(applicationContext)
+                    return WorkHelper.success(applicationContext, authority)
                 } else {
                     Log.e(logTag, "Ouch! mySalus Server returned status code $tStatusCode for '/therapists' and $eStatusCode for '/emergency-contacts'")
                     syncResult.stats.numIoExceptions++
@@ -155,7 +157,6 @@ class TherapistsSyncWorker(
                 syncResult.stats.numAuthExceptions++
                 Log.w(logTag, "Not syncing news b/c of missing auth token!")
             }
-            providerClient.close()
         }
 
         // Any counted auth or I/O problem leads to a retry. With linear backoff of 10 seconds, the
@@ -165,6 +166,9 @@ class TherapistsSyncWorker(
             return WorkHelper.retry(applicationContext, authority)
         } else {
             return WorkHelper.success(applicationContext, authority)
+        }
+        } finally {
+            providerClient?.close()
         }
     }
 

@@ -87,10 +87,10 @@ public class ClinicAbcContentProvider extends ContentProvider {
                 break;
             }
             case ARTICLE_ID: {
-                // The caller's selection and args are discarded here, not combined with the id
-                // filter as delete does.
-                selectionArgs = new String[]{uri.getLastPathSegment()};
-                selection = "_id = ?";
+                // The id filter is added to the builder and combined with the caller's selection
+                // and args, as delete does.
+                queryBuilder.appendWhere("_id = ");
+                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 queryBuilder.setTables("abc_articles");
                 break;
             }
@@ -117,17 +117,17 @@ public class ClinicAbcContentProvider extends ContentProvider {
 
         String sql = "INSERT INTO abc_category_to_articles (article_id, category_id) VALUES (?,?)";
 
-        // The insert is compiled before the DELETE, and the DELETE runs outside the transaction,
-        // so it commits on its own. If any insert throws, the rollback keeps the delete, leaving
-        // the table empty. The exception is only printed.
+        // The insert is compiled before the DELETE, and the DELETE runs inside the transaction.
+        // If any insert throws, the rollback keeps the old rows and zero is reported.
         SQLiteStatement statement = db.compileStatement(sql);
 
         sql = "DELETE FROM abc_category_to_articles";
 
-        db.compileStatement(sql).executeUpdateDelete();
+        SQLiteStatement deleteStatement = db.compileStatement(sql);
 
         try {
             db.beginTransaction();
+            deleteStatement.executeUpdateDelete();
             for (int i = 0; i < numInserted; i++) {
                 statement.clearBindings();
                 // getAsLong gives null for a missing or unparsable key. Unboxing it throws, and
@@ -139,15 +139,18 @@ public class ClinicAbcContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            numInserted = 0;
         }finally {
             db.endTransaction();
+            statement.close();
+            deleteStatement.close();
         }
 
         // Runs after endTransaction because SQLite refuses VACUUM inside an open transaction.
         db.execSQL("VACUUM");
         mContext.getContentResolver().notifyChange(uri, null);
-        // Reports the input size whether or not the inserts committed.
-        return values.length;
+        // Reports the input size, or zero when the inserts were rolled back.
+        return numInserted;
     }
 
     /**
@@ -164,10 +167,11 @@ public class ClinicAbcContentProvider extends ContentProvider {
 
         sql = "DELETE FROM abc_category";
 
-        db.compileStatement(sql).executeUpdateDelete();
+        SQLiteStatement deleteStatement = db.compileStatement(sql);
 
         try {
             db.beginTransaction();
+            deleteStatement.executeUpdateDelete();
             for (int i = 0; i < numInserted; i++) {
                 statement.clearBindings();
                 statement.bindLong(1, values[i].getAsLong("_id"));
@@ -180,12 +184,15 @@ public class ClinicAbcContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            numInserted = 0;
         }finally {
             db.endTransaction();
+            statement.close();
+            deleteStatement.close();
         }
 
         mContext.getContentResolver().notifyChange(uri, null);
-        return values.length;
+        return numInserted;
     }
 
     /**
@@ -202,10 +209,11 @@ public class ClinicAbcContentProvider extends ContentProvider {
 
         sql = "DELETE FROM abc_index";
 
-        db.compileStatement(sql).executeUpdateDelete();
+        SQLiteStatement deleteStatement = db.compileStatement(sql);
 
         try {
             db.beginTransaction();
+            deleteStatement.executeUpdateDelete();
             for (int i = 0; i < numInserted; i++) {
                 statement.clearBindings();
                 statement.bindLong(1, values[i].getAsLong("_id"));
@@ -215,12 +223,15 @@ public class ClinicAbcContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            numInserted = 0;
         }finally {
             db.endTransaction();
+            statement.close();
+            deleteStatement.close();
         }
 
         mContext.getContentResolver().notifyChange(uri, null);
-        return values.length;
+        return numInserted;
     }
 
     /**
@@ -236,10 +247,11 @@ public class ClinicAbcContentProvider extends ContentProvider {
 
         sql = "DELETE FROM abc_articles";
 
-        db.compileStatement(sql).executeUpdateDelete();
+        SQLiteStatement deleteStatement = db.compileStatement(sql);
 
         try {
             db.beginTransaction();
+            deleteStatement.executeUpdateDelete();
             for (int i = 0; i < numInserted; i++) {
                 statement.clearBindings();
                 statement.bindLong(1, values[i].getAsLong("_id"));
@@ -252,12 +264,15 @@ public class ClinicAbcContentProvider extends ContentProvider {
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            numInserted = 0;
         }finally {
             db.endTransaction();
+            statement.close();
+            deleteStatement.close();
         }
 
         mContext.getContentResolver().notifyChange(uri, null);
-        return values.length;
+        return numInserted;
     }
 
     @Override

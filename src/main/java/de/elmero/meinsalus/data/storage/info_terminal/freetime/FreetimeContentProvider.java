@@ -142,11 +142,11 @@ public class FreetimeContentProvider extends ContentProvider {
 
         // Delete all existing data of the table. They will be inserted again below.
         SQLiteStatement deleteQuery = database.compileStatement("DELETE FROM freetime_category_to_articles");
-        deleteQuery.executeUpdateDelete();
 
         try {
             // Open the transaction to insert all data.
             database.beginTransaction();
+            deleteQuery.executeUpdateDelete();
             for (int index = 0; index < values.length; index++) {
                 statement.clearBindings();
                 // getAsLong returns a Long. A missing key unboxes null and throws, and the catch
@@ -162,10 +162,13 @@ public class FreetimeContentProvider extends ContentProvider {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return 0;
         } finally {
             // Always ends the transaction, whether it commits or rolls back, so the database is
             // never left inside an open transaction.
             database.endTransaction();
+            statement.close();
+            deleteQuery.close();
         }
         // Run vacuum after bulk delete inserts to compress the database
         database.execSQL("VACUUM");
@@ -185,11 +188,11 @@ public class FreetimeContentProvider extends ContentProvider {
 
         // Delete all existing datas of the table. They will be inserted again below.
         SQLiteStatement deleteQuery = database.compileStatement("DELETE FROM freetime_category");
-        deleteQuery.executeUpdateDelete();
 
         try {
             // Open the transaction to insert all data.
             database.beginTransaction();
+            deleteQuery.executeUpdateDelete();
             for (int index = 0; index < values.length; index++) {
 
                 statement.clearBindings();
@@ -203,8 +206,11 @@ public class FreetimeContentProvider extends ContentProvider {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return 0;
         } finally {
             database.endTransaction();
+            statement.close();
+            deleteQuery.close();
         }
 
         mContext.getContentResolver().notifyChange(uri, null);
@@ -220,11 +226,11 @@ public class FreetimeContentProvider extends ContentProvider {
 
         // Delete all existing datas of the table. They will be insert again below.
         SQLiteStatement deleteQuery = database.compileStatement("DELETE FROM freetime_articles");
-        deleteQuery.executeUpdateDelete();
 
         try {
             // Open the transaction to insert all data.
             database.beginTransaction();
+            deleteQuery.executeUpdateDelete();
             for (int index = 0; index < values.length; index++) {
                 // clearBindings stops values from the previous row being reused when this row
                 // leaves a parameter unbound.
@@ -240,8 +246,11 @@ public class FreetimeContentProvider extends ContentProvider {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return 0;
         } finally {
             database.endTransaction();
+            statement.close();
+            deleteQuery.close();
         }
 
         mContext.getContentResolver().notifyChange(uri, null);

@@ -121,6 +121,7 @@ public class CommonContentProvider extends ContentProvider {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
+            deleteStatement.close();
         }
 
         // REPLACE INTO, keeping length, progress, status and download id of existing rows
@@ -176,6 +177,7 @@ public class CommonContentProvider extends ContentProvider {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
+            inserttransaction.close();
         }
 
         // Sent once after both phases, whether or not they committed.

@@ -97,6 +97,7 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
 
         // acquire the auth token
         val providerClient = applicationContext.contentResolver?.acquireContentProviderClient(_authority)
+        try {
         // A missing account, token or clinicId ends the run through WorkHelper.failure before any
         // request is made.
         val account = AuthUtils.getAccount(applicationContext) ?: return WorkHelper.failure(applicationContext, _authority)
@@ -151,9 +152,9 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
 
                         // ABC Categories
                         val abcValuesMap = parseJsonIndexCategoriesToValues(abcData)
-                        pc.bulkInsert(InfoTerminalContentProvider.ABC_INDEX_CONTENT_URI, abcValuesMap["abc_index"]!!)
-                        pc.bulkInsert(InfoTerminalContentProvider.ABC_CATEGORIES_CONTENT_URI, abcValuesMap["abc_category"]!!)
-                        pc.bulkInsert(InfoTerminalContentProvider.ABC_ENTRIES_CONTENT_URI, abcValuesMap["abc_category_to_articles"]!!)
+                        pc.bulkInsert(InfoTerminalContentProvider.ABC_INDEX_CONTENT_URI, abcValuesMap["abc_index"] ?: throw JSONException("abc_index missing"))
+                        pc.bulkInsert(InfoTerminalContentProvider.ABC_CATEGORIES_CONTENT_URI, abcValuesMap["abc_category"] ?: throw JSONException("abc_category missing"))
+                        pc.bulkInsert(InfoTerminalContentProvider.ABC_ENTRIES_CONTENT_URI, abcValuesMap["abc_category_to_articles"] ?: throw JSONException("abc_category_to_articles missing"))
 
                         // Weekly Appointments + Schedule
                         val weeklyData = infoTerminalData.getJSONObject("wochenplan")
@@ -176,8 +177,8 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
 
                         // Freetime Categories
                         val freetimeValuesMap = parseJsonFreetimeCategoriesWithEntriesToValues(freetimeData)
-                        pc.bulkInsert(InfoTerminalContentProvider.FREETIME_CATEGORIES_CONTENT_URI, freetimeValuesMap["freetime_category"]!!)
-                        pc.bulkInsert(InfoTerminalContentProvider.FREETIME_ENTRIES_CONTENT_URI, freetimeValuesMap["freetime_category_to_articles"]!!)
+                        pc.bulkInsert(InfoTerminalContentProvider.FREETIME_CATEGORIES_CONTENT_URI, freetimeValuesMap["freetime_category"] ?: throw JSONException("freetime_category missing"))
+                        pc.bulkInsert(InfoTerminalContentProvider.FREETIME_ENTRIES_CONTENT_URI, freetimeValuesMap["freetime_category_to_articles"] ?: throw JSONException("freetime_category_to_articles missing"))
 
                         // Phone book data
                         val gson = Gson()
@@ -200,7 +201,6 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
             } else {
                 Log.w(_logTag, "Not syncing news b/c of missing auth token!")
             }
-            pc.close()
         }
         // Any IO or parse error counted above leads to a retry; every other path that reaches here
         // counts as success.
@@ -209,6 +209,9 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
             return WorkHelper.retry(applicationContext, _authority)
         } else {
             return WorkHelper.success(applicationContext, _authority)
+        }
+        } finally {
+            providerClient?.close()
         }
     }
 

@@ -99,8 +99,8 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
      * @return Number of inserted appointment entries.
      */
     private int bulkInsertAppointments(Uri uri, ContentValues[] data) {
-        // The work runs in one transaction. Any failure rolls all of it back: an empty array, a
-        // missing long (unboxing throws) or a missing string (bindString rejects null). Even then
+        // The work runs in one transaction. Any failure rolls all of it back: a missing long
+        // (unboxing throws) or a missing string (bindString rejects null). Even then
         // the VACUUM, the notify and the calendar sync still run.
         SQLiteDatabase db = mDbManager.openDatabase();
 
@@ -152,12 +152,16 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
             }
 
             // remove old entries, which are not included in the new entries
-            String idsToKeep = originalApiIds.substring(0, originalApiIds.lastIndexOf(","));
-            // For "4,7,9" this deletes every row whose id is not 4, 7 or 9. With no input,
-            // lastIndexOf gives -1 and the substring call above throws first, so nothing is
-            // deleted.
+            String idsToKeep = originalApiIds.length() == 0 ? "" : originalApiIds.substring(0, originalApiIds.lastIndexOf(","));
+            // For "4,7,9" this deletes every row whose id is not 4, 7 or 9. With no input, the
+            // list is empty and every row is deleted.
             String whereClause = String.format("DELETE FROM %s WHERE %s NOT IN (%s)" , WeeklyScheduleCalendarTable.TABLE_NAME, WeeklyScheduleCalendarTable.COLUMN_ID, idsToKeep);
-            db.compileStatement(whereClause).executeUpdateDelete();
+            SQLiteStatement delete = db.compileStatement(whereClause);
+            try {
+                delete.executeUpdateDelete();
+            } finally {
+                delete.close();
+            }
 
             // Reached only when every insert and the delete succeeded. Otherwise endTransaction
             // rolls back.
@@ -169,6 +173,7 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
             // The transaction must end before the VACUUM below, which SQLite refuses to run inside
             // one.
             db.endTransaction();
+            insert.close();
         }
 
         // reclaim disk space

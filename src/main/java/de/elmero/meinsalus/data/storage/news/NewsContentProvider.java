@@ -111,6 +111,7 @@ public class NewsContentProvider extends ContentProvider {
         SQLiteDatabase db = mDbManager.openDatabase();
 
         SQLiteStatement insert = db.compileStatement(sql);
+        int inserted = 0;
         try {
             db.beginTransaction();
             for (int i = 0; i < values.length; i++) {
@@ -124,8 +125,18 @@ public class NewsContentProvider extends ContentProvider {
                 insert.bindLong(1, id);
                 insert.bindString(2, values[i].getAsString("day"));
                 insert.bindString(3, values[i].getAsString("message"));
-                insert.bindString(4, values[i].getAsString("type"));
-                insert.bindString(5, values[i].getAsString("source"));
+                String type = values[i].getAsString("type");
+                String source = values[i].getAsString("source");
+                if (type == null) {
+                    insert.bindNull(4);
+                } else {
+                    insert.bindString(4, type);
+                }
+                if (source == null) {
+                    insert.bindNull(5);
+                } else {
+                    insert.bindString(5, source);
+                }
                 insert.bindLong(6, timestamp);
 
                 // OnConflictStrategy.REPLACE ...
@@ -134,17 +145,19 @@ public class NewsContentProvider extends ContentProvider {
 
             // Reached only when every row was inserted.
             db.setTransactionSuccessful();
+            inserted = values.length;
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
         } finally {
             db.endTransaction();
+            insert.close();
         }
 
         // Notify Cursors (Content Observers)
         mContext.getContentResolver().notifyChange(uri, null);
 
-        // The number of input rows, even after a rollback.
-        return values.length;
+        // The number of stored rows, or 0 after a rollback.
+        return inserted;
     }
 
     @Override
@@ -189,7 +202,7 @@ public class NewsContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = db.delete("news", "_id=" + id, null);
                 } else {
-                    rowsDeleted = db.delete("news", "_id=" + id + " and " + selection, selectionArgs);
+                    rowsDeleted = db.delete("news", "_id=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case NEWS:
@@ -219,7 +232,7 @@ public class NewsContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = db.update("news", values, "_id=" + id, null);
                 } else {
-                    rowsUpdated = db.update("news", values, "_id=" + id + " and " + selection, selectionArgs);
+                    rowsUpdated = db.update("news", values, "_id=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case NEWS:

@@ -59,6 +59,7 @@ class NewsSyncWorker(context: Context, params: WorkerParameters) : CoroutineWork
 		val account = AuthUtils.getAccount(applicationContext)
 		// Missing account, token or clinic id ends the run as failed before any request is made.
 		if (account == null) {
+			contentProviderClient?.close()
 			return WorkHelper.failure(applicationContext, _authority)
 		}
 
@@ -68,11 +69,13 @@ class NewsSyncWorker(context: Context, params: WorkerParameters) : CoroutineWork
 				"AUTH_TOKEN_TYPE_FULL_ACCESS",
 				true)
 		if (authToken == null) {
+			contentProviderClient?.close()
 			return WorkHelper.failure(applicationContext, _authority)
 		}
 
 		val clinicId = AccountManager.get(applicationContext).getUserData(account, "clinicId")
 		if (clinicId == null) {
+			contentProviderClient?.close()
 			return WorkHelper.failure(applicationContext, _authority)
 		}
 		val syncResult = SyncResult()

@@ -98,6 +98,11 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     String id = null;
 
     switch ( sURIMatcher.match( uri ) ) {
+      case APPOINTMENT_ID:
+        id = uri.getLastPathSegment();
+        selection = "_id = ? ";
+        selectionArgs = new String[]{id};
+        // break left out on purpose
       case APPOINTMENTS:
         queryBuilder.setTables( "therapy_calendar" );
         break;
@@ -157,7 +162,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
 
   /**
    * Replaces the change list with the given rows in one transaction. It returns values.length
-   * whether or not the transaction was committed.
+   * when the transaction was committed and 0 when it was rolled back.
    */
   private int syncAppointmentChanges(final Uri uri, final ContentValues[] values) {
     SQLiteDatabase     db = mDbManager.openDatabase();
@@ -223,6 +228,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     } catch ( Exception e ) {
       Log.e( "SalusTest", "Exception in Insert: " + e.getMessage() );
       e.printStackTrace();
+      return 0;
     } finally {
       db.endTransaction();
     }
@@ -327,6 +333,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
 
     } catch ( Exception e ) {
       e.printStackTrace();
+      return 0;
     } finally {
       db.endTransaction();
     }
@@ -334,7 +341,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     // sync the phone calendar if calendar write access is granted
     if ( ContextCompat.checkSelfPermission( mContext, Manifest.permission.WRITE_CALENDAR )
             == PackageManager.PERMISSION_GRANTED ) {
-      // Runs after the transaction has ended, even when it was rolled back, and only while
+      // Runs only after the transaction was committed, and only while
       // WRITE_CALENDAR is granted.
       updatePhoneCalendarEntries();
     }

@@ -55,13 +55,21 @@ class TherapyCalendarSyncWorker(context: Context, params: WorkerParameters) :
     override suspend fun doWork(): Result {
         WorkHelper.start(applicationContext, _authority)
         val syncResult = SyncResult()
-        val provider = applicationContext.contentResolver.acquireContentProviderClient(_authority)
         val account = AuthUtils.getAccount(applicationContext) ?: return WorkHelper.failure(applicationContext, _authority)
         // blockingGetAuthToken must not run on the main thread; CoroutineWorker runs doWork off
         // it. Passing true lets the account manager notify the user when credentials have to be
         // entered again.
-        val authToken = AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true) ?: return WorkHelper.failure(applicationContext, _authority)
+        val authToken = (try {
+            AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        } catch (e: IOException) {
+            return WorkHelper.retry(applicationContext, _authority)
+        } catch (e: AuthenticatorException) {
+            return WorkHelper.retry(applicationContext, _authority)
+        } catch (e: OperationCanceledException) {
+            return WorkHelper.retry(applicationContext, _authority)
+        }) ?: return WorkHelper.failure(applicationContext, _authority)
         val clinicId = AccountManager.get(applicationContext).getUserData(account, "clinicId") ?: return WorkHelper.failure(applicationContext, _authority)
+        val provider = applicationContext.contentResolver.acquireContentProviderClient(_authority)
 
         if (provider != null) {
             // Reports are sent before the schedule is fetched, so any exception thrown while
@@ -83,9 +91,9 @@ class TherapyCalendarSyncWorker(context: Context, params: WorkerParameters) :
                 syncResult.stats.numIoExceptions++
             } catch (e: JSONException) {
                 syncResult.stats.numParseExceptions++
+            } finally {
+                provider.close()
             }
-
-            provider.close()
         }
 
         // SyncResult.hasError() is true when any exception counter is above zero.

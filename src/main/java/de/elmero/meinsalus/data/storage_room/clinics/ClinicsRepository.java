@@ -158,5 +158,6 @@ public class ClinicsRepository extends FileRepository {
 
     public void clearSelectedClinic() {
         getContext().deleteFile(SELECTED_CLINICS_FILE);
+        mSelectedClinic = null;
     }
 }

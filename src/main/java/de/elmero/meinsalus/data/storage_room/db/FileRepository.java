@@ -25,8 +25,7 @@ public class FileRepository extends Repository {
      * stack trace, when the asset cannot be opened or read.
      */
     protected <T> T getDataFromAssets(String path, TypeToken<T> gsonType) {
-        try {
-            InputStream is = getContext().getAssets().open(path);
+        try (InputStream is = getContext().getAssets().open(path)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -56,10 +55,9 @@ public class FileRepository extends Repository {
      * difference to JSON. Returns null on any IO failure.
      */
     protected String read(String fileName) {
-        try {
-            FileInputStream fis = getContext().openFileInput(fileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (FileInputStream fis = getContext().openFileInput(fileName);
+             InputStreamReader inputStreamReader = new InputStreamReader(fis);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -77,8 +75,7 @@ public class FileRepository extends Repository {
      * false on IO failure.
      */
     protected boolean write(String fileName, String data) {
-        try {
-            FileOutputStream fos = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = getContext().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             if (data != null) {
                 fos.write(data.getBytes());
             }

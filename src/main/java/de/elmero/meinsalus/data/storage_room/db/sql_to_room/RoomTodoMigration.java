@@ -69,60 +69,65 @@ public class RoomTodoMigration {
 		List<Todo> todos = new ArrayList<>();
 
 		Cursor goalCursor = db.query(TABLE_GOAL, GOAL_FULL_PROJECTION, null, null, null, null, null);
-		while (goalCursor.moveToNext()) {
-			Goal goal = new Goal();
-			goal.setId(goalCursor.getInt(goalCursor.getColumnIndex(COLUMN_ID)));
-			goal.setText(goalCursor.getString(goalCursor.getColumnIndex(COLUMN_TITLE)));
-			goals.add(goal);
-		}
-
-		Cursor todoCursor = db.query(TABLE_TODO, TODO_FULL_PROJECTION, null, null, null, null, null);
-
-		Log.d(TAG, "Queried old Db. Found " + todoCursor.getCount() + " Todos in old Format. Converting now.");
-
-		// collect all to todos to one List
-		while (todoCursor.moveToNext()) {
-			Todo todo = new Todo();
-			todo.setId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_ID)));
-			todo.setTitle(todoCursor.getString(todoCursor.getColumnIndex(COLUMN_TITLE)));
-
-			// merge the goalText to the description
-			String description = todoCursor.getString(todoCursor.getColumnIndex(COLUMN_DESCRIPTION));
-			String goalText = getGoalTitleFromId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_GOAL_ID)), goals);
-			if (goalText == null) {
-				// no matching goal, keep the description as it is
-				todo.setDescription(description);
-			} else {
-				// Example: description "Buy milk" with goal "Health" gives "Buy milk\n\nHealth".
-				// An empty description gives just "Health".
-				todo.setDescription(description + (description.length() > 0 ? "\n\n" + goalText : goalText));
+		Cursor todoCursor = null;
+		try {
+			while (goalCursor.moveToNext()) {
+				Goal goal = new Goal();
+				goal.setId(goalCursor.getInt(goalCursor.getColumnIndex(COLUMN_ID)));
+				goal.setText(goalCursor.getString(goalCursor.getColumnIndex(COLUMN_TITLE)));
+				goals.add(goal);
 			}
 
-			// only attach duration if it was set
-			int duration = todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_DURATION));
-			if (duration > 0) {
-				todo.setDuration(duration);
+			todoCursor = db.query(TABLE_TODO, TODO_FULL_PROJECTION, null, null, null, null, null);
+
+			Log.d(TAG, "Queried old Db. Found " + todoCursor.getCount() + " Todos in old Format. Converting now.");
+
+			// collect all to todos to one List
+			while (todoCursor.moveToNext()) {
+				Todo todo = new Todo();
+				todo.setId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_ID)));
+				todo.setTitle(todoCursor.getString(todoCursor.getColumnIndex(COLUMN_TITLE)));
+
+				// merge the goalText to the description
+				String description = todoCursor.getString(todoCursor.getColumnIndex(COLUMN_DESCRIPTION));
+				String goalText = getGoalTitleFromId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_GOAL_ID)), goals);
+				if (goalText == null) {
+					// no matching goal, keep the description as it is
+					todo.setDescription(description);
+				} else {
+					// Example: description "Buy milk" with goal "Health" gives "Buy milk\n\nHealth".
+					// An empty description gives just "Health".
+					todo.setDescription((description == null || description.length() == 0) ? goalText : description + "\n\n" + goalText);
+				}
+
+				// only attach duration if it was set
+				int duration = todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_DURATION));
+				if (duration > 0) {
+					todo.setDuration(duration);
+				}
+
+				todo.setAlarmId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_ALARM_ID)));
+				todo.setCalendarEventId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_CALENDAR_EVENT_ID)));
+				// manually adjust mood indicators, as they were indexed from 1 before. Now they start from 0.
+				todo.setMoodStart(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_MOOD_START_INDICATOR)) - 1);
+				// After the shift, a stored 1 becomes 0 and a stored 0 becomes -1.
+				todo.setMoodEnd(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_MOOD_END_INDICATOR)) - 1);
+				// Any positive value counts as true. Zero and negative values count as false.
+				todo.setPinned(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_IS_PINNED)) > 0);
+				todo.setDone(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_IS_DONE)) > 0);
+
+				// A stored 0 means "not set" and becomes null, as shown in getCalendarFromTimestamp.
+				todo.setDueAt(getCalendarFromTimestamp(todoCursor.getLong(todoCursor.getColumnIndex(COLUMN_DUE_DATE))));
+				todo.setCreatedAt(getCalendarFromTimestamp(todoCursor.getLong(todoCursor.getColumnIndex(COLUMN_TIMESTAMP))));
+
+				todos.add(todo);
 			}
-
-			todo.setAlarmId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_ALARM_ID)));
-			todo.setCalendarEventId(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_CALENDAR_EVENT_ID)));
-			// manually adjust mood indicators, as they were indexed from 1 before. Now they start from 0.
-			todo.setMoodStart(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_MOOD_START_INDICATOR)) - 1);
-			// After the shift, a stored 1 becomes 0 and a stored 0 becomes -1.
-			todo.setMoodEnd(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_MOOD_END_INDICATOR)) - 1);
-			// Any positive value counts as true. Zero and negative values count as false.
-			todo.setPinned(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_IS_PINNED)) > 0);
-			todo.setDone(todoCursor.getInt(todoCursor.getColumnIndex(COLUMN_IS_DONE)) > 0);
-
-			// A stored 0 means "not set" and becomes null, as shown in getCalendarFromTimestamp.
-			todo.setDueAt(getCalendarFromTimestamp(todoCursor.getLong(todoCursor.getColumnIndex(COLUMN_DUE_DATE))));
-			todo.setCreatedAt(getCalendarFromTimestamp(todoCursor.getLong(todoCursor.getColumnIndex(COLUMN_TIMESTAMP))));
-
-			todos.add(todo);
+		} finally {
+			if (todoCursor != null) {
+				todoCursor.close();
+			}
+			goalCursor.close();
 		}
-
-		todoCursor.close();
-		goalCursor.close();
 
 		Log.d(TAG, "Finished Todo Conversion. Inserting in Room Database now.");
 

@@ -73,6 +73,7 @@ public class RoomWeeklyReportsMigration {
 
         Log.d(TAG, "Queried old Db. Found " + cursor.getCount() + " weekly Reports in old Format. Converting now.");
 
+        try {
         if (cursor.moveToFirst()) {
             do {
 
@@ -92,7 +93,8 @@ public class RoomWeeklyReportsMigration {
                 // Content that is not valid JSON leaves reportContent unset, but the report is
                 // still added and inserted.
                 try {
-                    weeklyReport.reportContent = (new JSONObject(cursor.getString(cursor.getColumnIndex(COLUMN_REPORT_JSON_CONTENT))));
+                    if (!cursor.isNull(cursor.getColumnIndex(COLUMN_REPORT_JSON_CONTENT)))
+                        weeklyReport.reportContent = (new JSONObject(cursor.getString(cursor.getColumnIndex(COLUMN_REPORT_JSON_CONTENT))));
                 } catch (JSONException e) {
                     Log.w(TAG, "Failed to migrate weekly Report Content.");
                 }
@@ -102,8 +104,9 @@ public class RoomWeeklyReportsMigration {
 
             } while (cursor.moveToNext());
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         Log.d(TAG, "Finished Weekly Reports Conversion. Inserting in Room Database now.");
 

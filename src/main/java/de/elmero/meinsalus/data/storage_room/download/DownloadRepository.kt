@@ -77,7 +77,8 @@ class DownloadRepository(
                             cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))
 
                         // Rows for ids no longer tracked are skipped.
-                        val downloadInformation = currentDownloadInfos.get(downloadId) ?: continue
+                        val downloadInformation =
+                            synchronized(currentDownloads) { currentDownloadInfos.get(downloadId) } ?: continue
 
                         val bytesDownloaded =
                             cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
@@ -118,10 +119,10 @@ class DownloadRepository(
                             }
 
                             else -> {
-                                // The divisor is floored at 1 so a zero or negative total never
-                                // divides by zero. Example: 512 of 2048 bytes gives 25.
+                                // A zero or negative total means the size is not known yet, so 0
+                                // is reported. Example: 512 of 2048 bytes gives 25.
                                 val percent =
-                                    bytesDownloaded * 100L / max(totalSize, 1)
+                                    if (totalSize > 0) bytesDownloaded * 100L / totalSize else 0L
 
                                 notifyDownloadProgress(
                                     downloadInformation.listener,
@@ -137,15 +138,21 @@ class DownloadRepository(
 
                 // Polls every 100 ms while any download is tracked. Once the list is empty the
                 // loop ends and the job is cleared, so the next enqueue starts a new one.
-                if (currentDownloads.size > 0) {
+                val hasDownloads = synchronized(currentDownloads) {
+                    if (currentDownloads.size > 0) {
+                        true
+                    } else {
+                        downloadStateCheckJob = null
+                        false
+                    }
+                }
+                if (hasDownloads) {
                     // Continue checking the downloads
                     delay(100)
                 } else {
                     run = false
                 }
             }
-
-            downloadStateCheckJob = null
         }
     }
 
@@ -172,7 +179,7 @@ class DownloadRepository(
 
     private val currentDownloadIds: LongArray
         get() {
-            return currentDownloads.mapNotNull { it }.toLongArray()
+            return synchronized(currentDownloads) { currentDownloads.mapNotNull { it }.toLongArray() }
         }
 
     /**
@@ -180,8 +187,10 @@ class DownloadRepository(
      * listener per id.
      */
     private fun removeDownloadInfo(downloadId: Long) {
-        currentDownloadInfos.remove(downloadId)
-        currentDownloads.remove(downloadId)
+        synchronized(currentDownloads) {
+            currentDownloadInfos.remove(downloadId)
+            currentDownloads.remove(downloadId)
+        }
     }
 
     private fun resolveDownloadTarget(name: String): File? {
@@ -255,7 +264,9 @@ class DownloadRepository(
         // The Wi-Fi-only restriction is set only when data-plan downloads are neither enabled nor
         // forced for this call.
         if (SettingUtils.isDataplanDownloadActive(context) || ignoreDataPlanProtection) {
-            request.setAllowedNetworkTypes(0)
+            request.setAllowedNetworkTypes(
+                DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE
+            )
         } else {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
         }
@@ -265,12 +276,14 @@ class DownloadRepository(
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, name)
 
         val id = downloadManager.enqueue(request)
-        currentDownloads.add(id)
-        currentDownloadInfos.put(id, DownloadInformation(name, listener))
-        // Only one polling job runs at a time; it picks up every id added to currentDownloads.
-        if (downloadStateCheckJob == null) {
-            downloadStateCheckJob = lifecycleScope.launch {
-                checkCurrentDownloadState()
+        synchronized(currentDownloads) {
+            currentDownloads.add(id)
+            currentDownloadInfos.put(id, DownloadInformation(name, listener))
+            // Only one polling job runs at a time; it picks up every id added to currentDownloads.
+            if (downloadStateCheckJob == null) {
+                downloadStateCheckJob = lifecycleScope.launch {
+                    checkCurrentDownloadState()
+                }
             }
         }
     }

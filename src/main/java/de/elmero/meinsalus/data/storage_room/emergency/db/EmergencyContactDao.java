@@ -5,6 +5,7 @@ import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
+import androidx.room.Transaction;
 import androidx.room.Update;
 
 import java.util.List;
@@ -32,8 +33,9 @@ public abstract class EmergencyContactDao {
     /**
      * Deletes all backend contacts, then inserts the given ones, so user contacts survive. An
      * incoming id that equals a kept user contact's id makes the insert abort. The delete and the
-     * insert run as two separate steps.
+     * insert run in one transaction.
      */
+    @Transaction
     public void sync(EmergencyContact[] emergencyContacts) {
         deleteAllNonUserContacts();
         insert(emergencyContacts);

@@ -71,9 +71,17 @@ class FlitzSyncWorker (context: Context, params: WorkerParameters): CoroutineWor
 
         // Passing true for notifyAuthFailure lets the account manager notify the user when the
         // account needs attention, instead of prompting here.
-        val token = AccountManager.get(
-            applicationContext
-        ).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        val token = (try {
+            AccountManager.get(
+                applicationContext
+            ).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        } catch (e: OperationCanceledException) {
+            null
+        } catch (e: IOException) {
+            null
+        } catch (e: AuthenticatorException) {
+            null
+        })
             ?: return WorkHelper.failure(
                 applicationContext,
                 _authority

@@ -35,7 +35,7 @@ class MusicTrackRepository(context: Context): Repository(context) {
     //Do NOT use in UI without dispatch!!
     fun getByHashBlocking(hash: String): MusicTrack? {
 
-        return SalusRoomDatabase.getInstance(context).musicDao().getByHashBlocking(hash)!!
+        return SalusRoomDatabase.getInstance(context).musicDao().getByHashBlocking(hash)
 
     }
 

@@ -34,9 +34,10 @@ public class QuoteRepository extends Repository {
         long lastTime = SettingUtils.getQuoteShownTime(getContext());
         String hash = SettingUtils.getLastQuoteShown(getContext());
         Calendar midnight = CalendarUtils.getNow();
-        // Hour and minute are set to zero. A shown time before this point counts as an earlier
-        // day.
-        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 0,0);
+        // Hour, minute, second and millisecond are set to zero. A shown time before this point
+        // counts as an earlier day.
+        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 0,0,0);
+        midnight.set(Calendar.MILLISECOND, 0);
 
         // Only a show time earlier than today triggers a new random pick.
         if(lastTime < midnight.getTimeInMillis()) {

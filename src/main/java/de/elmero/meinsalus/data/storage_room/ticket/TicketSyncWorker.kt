@@ -91,7 +91,7 @@ class TicketSyncWorker(context: Context, params: WorkerParameters) :
         const val TICKET_SYNC_WORK_NAME_PERIODIC = "ticket_sync_periodic"
 
         /**
-         * Enqueues a single sync, replacing a pending one.
+         * Enqueues a single sync, queued after an unfinished one.
          *
          * @param context app context
          */
@@ -112,12 +112,12 @@ class TicketSyncWorker(context: Context, params: WorkerParameters) :
                     )
                     .build()
 
-            // REPLACE cancels a pending or running one-off sync before queueing this one.
+            // APPEND_OR_REPLACE runs this one after a pending or running one-off sync finishes.
             WorkManager
                 .getInstance(context)
                 .enqueueUniqueWork(
                     TICKET_SYNC_WORK_NAME_ONCE,
-                    ExistingWorkPolicy.REPLACE,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     ticketSyncWorkRequest
                 )
         }

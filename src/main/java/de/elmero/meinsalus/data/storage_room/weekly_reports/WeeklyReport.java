@@ -54,13 +54,16 @@ public class WeeklyReport implements Parcelable {
      * Reordering either side shifts every later field.
      */
     protected WeeklyReport(Parcel in) {
-        id = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         reportVersion = in.readInt();
         reportType = in.readInt();
         try {
             // If the string does not parse, reportContent stays null and reading continues with
             // status.
-            reportContent = new JSONObject(in.readString());
+            String content = in.readString();
+            if (content != null) {
+                reportContent = new JSONObject(content);
+            }
         } catch (JSONException e) {
         }
         status = in.readInt();
@@ -90,10 +93,10 @@ public class WeeklyReport implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Same order as the Parcel constructor reads; change both together.
-        dest.writeInt(id);
+        dest.writeValue(id);
         dest.writeInt(reportVersion);
         dest.writeInt(reportType);
-        dest.writeString(reportContent.toString());
+        dest.writeString(reportContent == null ? null : reportContent.toString());
         dest.writeInt(status);
         dest.writeString(statusMessage);
         dest.writeSerializable(fromTime);

@@ -241,14 +241,13 @@ public class CalendarUtils
     }
 
     /**
-     * WEEK_OF_YEAR follows the calendar's locale, including its first day of the week.
+     * The week starts on cal1's first day of the week, which follows its locale.
      */
     public static boolean isSameWeek(Calendar cal1, Calendar cal2)
     {
         // Utility method to determine if two Calendars occur in the same week.
-        return (cal1 != null) && (cal2 != null) && ((cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA)) &&
-                (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) &&
-                (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR)));
+        return (cal1 != null) && (cal2 != null) &&
+                isSameDay(startOfWeek(cal1, cal1.getFirstDayOfWeek()), startOfWeek(cal2, cal1.getFirstDayOfWeek()));
     }
 
     public static boolean isSameDay(Calendar cal1, Calendar cal2)
@@ -335,8 +334,17 @@ public class CalendarUtils
 
     public static boolean isDaysInSameWeek(Calendar cal1, Calendar cal2)
     {
-        return cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR) &&
-                cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
+        return isSameDay(startOfWeek(cal1, cal1.getFirstDayOfWeek()), startOfWeek(cal2, cal1.getFirstDayOfWeek()));
+    }
+
+    private static Calendar startOfWeek(Calendar cal, int firstDayOfWeek)
+    {
+        Calendar start = cloneResetToDay(cal);
+        while (start.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek)
+        {
+            start.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return start;
     }
     /**
      * Takes the week's entry for the same weekday as day and checks that both fall in the same

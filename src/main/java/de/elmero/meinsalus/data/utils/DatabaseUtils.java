@@ -66,12 +66,12 @@ public class DatabaseUtils {
     }
 
     /**
-     * Copies the legacy database file into the public Documents folder, for support.
+     * Copies the legacy database file into the app-specific Documents folder, for support.
      */
     public static boolean copyDatabaseToDocuments(Context context) {
         File source = context.getDatabasePath(DATABASE_NAME);
-        File targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-        if (!source.exists() || (!targetDir.exists() && !targetDir.mkdirs())) {
+        File targetDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (!source.exists() || targetDir == null || (!targetDir.exists() && !targetDir.mkdirs())) {
             return false;
         }
         try (InputStream in = new FileInputStream(source);

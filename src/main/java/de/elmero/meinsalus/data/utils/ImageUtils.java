@@ -34,12 +34,21 @@ public class ImageUtils {
         final Uri uri = r.getData();
         InputStream stream = activity.getContentResolver().openInputStream(uri);
 
-        // The empty Rect receives the image padding. Passing options lets the caller set decode
-        // flags such as inSampleSize.
-        if (options != null)
-            return BitmapFactory.decodeStream(stream, new Rect(), options);
-        else
-            return BitmapFactory.decodeStream(stream);
+        try {
+            // The empty Rect receives the image padding. Passing options lets the caller set decode
+            // flags such as inSampleSize.
+            if (options != null)
+                return BitmapFactory.decodeStream(stream, new Rect(), options);
+            else
+                return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
@@ -202,6 +211,14 @@ public class ImageUtils {
 
         if (width != actualWidth) {
             sourceBitmap = scaleImageProportionally(sourceBitmap, width, Side.WIDTH);
+            actualWidth = sourceBitmap.getWidth();
+            actualHeight = sourceBitmap.getHeight();
+        }
+
+        // If the bitmap is still shorter than the target, scale it up to the target height.
+        if (actualHeight < height) {
+            final int scaledWidth = Math.max(width, Math.round((float) actualWidth * height / actualHeight));
+            sourceBitmap = scaleBitmap(sourceBitmap, scaledWidth, height);
             actualWidth = sourceBitmap.getWidth();
             actualHeight = sourceBitmap.getHeight();
         }

@@ -26,10 +26,16 @@ public class ProviderUtils {
         // no effect. The arguments are inserted before splitting, so an '&' or '=' inside an
         // argument is read as a separator.
         if (whereArgs != null) {
-            // Watch out: when inserting the where Variables, we need to mask any special characters to be literaly
-            // used by replaceFirst() to not break the replacement
-            for (int i = 0; i < whereArgs.length; i++)
-                replacedQuery = replacedQuery.replaceFirst("\\?", Matcher.quoteReplacement(whereArgs[i]));
+            // Watch out: when inserting the where Variables, the search for the next '?' starts after the
+            // previously inserted value, so a '?' inside a value is not filled again
+            int pos = 0;
+            for (int i = 0; i < whereArgs.length; i++) {
+                final int q = replacedQuery.indexOf('?', pos);
+                if (q < 0)
+                    break;
+                replacedQuery = replacedQuery.substring(0, q) + whereArgs[i] + replacedQuery.substring(q + 1);
+                pos = q + whereArgs[i].length();
+            }
         }
 
         // Parse query string

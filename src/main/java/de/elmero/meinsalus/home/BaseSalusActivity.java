@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.elmero.meinsalus.R;
+import de.elmero.meinsalus.data.login.auth.AuthUtils;
 import de.elmero.meinsalus.firebase.FirebaseHandler;
 import de.elmero.meinsalus.home.help.HelpHandler;
 import de.elmero.meinsalus.login.AccountActivity;
@@ -28,6 +29,7 @@ public class BaseSalusActivity extends AppCompatActivity implements OnAccountsUp
      */
     protected boolean ignoreAccountsUpdateListener = false;
     private boolean wipeDataAndStartIntent = false;
+    private boolean hadAccountAtStop = false;
     private String requestedHelpId;
 
     @Override
@@ -66,8 +68,11 @@ public class BaseSalusActivity extends AppCompatActivity implements OnAccountsUp
         }
         if (!ignoreAccountsUpdateListener) {
             // With a null handler the callback runs on the main thread. With false it fires only
-            // on later account changes, not once at registration.
+            // on later account changes, so a removal while stopped is checked here directly.
             AccountManager.get(this).addOnAccountsUpdatedListener(this, null, false);
+            if (hadAccountAtStop) {
+                onAccountsUpdated(AccountManager.get(this).getAccounts());
+            }
         }
         super.onStart();
     }
@@ -78,6 +83,7 @@ public class BaseSalusActivity extends AppCompatActivity implements OnAccountsUp
         if (ignoreAccountsUpdateListener) {
             return;
         }
+        hadAccountAtStop = AuthUtils.hasAccount(this);
         try {
             AccountManager.get(this).removeOnAccountsUpdatedListener(this);
         } catch (IllegalStateException e) {

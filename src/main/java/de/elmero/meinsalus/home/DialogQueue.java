@@ -71,7 +71,9 @@ public class DialogQueue {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // Do nothing
+                if (activity.equals(mHostingActivity)) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }

@@ -374,7 +374,7 @@ public class SidebarExpandableAdapter extends BaseExpandableListAdapter {
 		int val = -1;
 		// Returns -1 while no badge at all has been recorded.
 		if (badgeEntries != null && badgeEntries.size() > 0) {
-			val = badgeEntries.get(id-1);
+			val = badgeEntries.get(id);
 		}
 		return val;
 	}

@@ -108,7 +108,7 @@ public class AbstinenceHandler {
     /**
      * More than 365 streak days are shown as years plus leftover days, with a flat 365-day year.
      * For example, 400 gives 1 year and 35 days, and 730 gives 2 years with no days part. At 365
-     * or fewer, the number comes from the size of the day list.
+     * or fewer, the streak day count is shown as is.
      */
     public String getConsecutiveAbstinenceDaysFormatted() {
         if (abstinenceInfo == null) {
@@ -132,7 +132,7 @@ public class AbstinenceHandler {
             }
             return yearsString + daysString;
         } else {
-            days = abstinenceDays.size();
+            days = abstinenceInfo.streakDayCount;
             return String.valueOf(days);
         }
     }
@@ -213,7 +213,7 @@ public class AbstinenceHandler {
             // walk back to the first unanswered day after the last answered one
             while (currentDay == null) {
                 int previous = offset - 1;
-                if (previous == 0) {
+                if (previous <= 0) {
                     currentDay = abstinenceDays.get(offset);
                 } else if (abstinenceDays.get(previous).wasAnswered) {
                     currentDay = abstinenceDays.get(offset);

@@ -143,8 +143,9 @@ public class AbstinenceHelper {
 		Calendar lastOfDataEnds = days.get(days.size() - 1).getDateAsCalendar();
 
 		Calendar currentFill = CalendarUtils.getYesterdayResetToDay();
-		currentFill.set(Calendar.DAY_OF_YEAR, 1);
+		currentFill.set(Calendar.YEAR, year);
 		currentFill.set(Calendar.MONTH, Calendar.JANUARY);
+		currentFill.set(Calendar.DAY_OF_YEAR, 1);
 		boolean alreadyReached = CalendarUtils.isSameDay(currentFill, firstOfDateStarts);
 
 		while (currentFill.get(Calendar.YEAR) == year) {

@@ -64,7 +64,7 @@ public class AchievementObject implements Parcelable {
 	}
 
 	public String getRandomAchievementMessage() {
-		int pos = randomizer.nextInt(achievementTextIds.length - 1);
+		int pos = randomizer.nextInt(achievementTextIds.length);
 		return achievementTextIds[pos];
 	}
 

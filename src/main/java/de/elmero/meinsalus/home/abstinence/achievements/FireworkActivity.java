@@ -19,6 +19,9 @@ import de.elmero.meinsalus.home.abstinence.AbstinenceHelper;
 import de.elmero.meinsalus.home.abstinence.MilestoneObject;
 import de.elmero.meinsalus.home.abstinence.widgets.FireworkView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows six firework views looping through states 0 to 17, four of them also cycling colors, plus
  * an optional milestone text.
@@ -27,6 +30,7 @@ public class FireworkActivity extends BaseAchievementActivity {
 
     private FireworkView fireworkView, fireworkView2, fireworkView3, fireworkView4, fireworkView5, fireworkView6;
     private IntColorTypeEvaluator intColorTypeEvaluator;
+    private final List<ValueAnimator> animators = new ArrayList<>();
 
     public FireworkActivity() {
         // Created in the constructor so it exists before onCreate starts the color animators.
@@ -90,6 +94,15 @@ public class FireworkActivity extends BaseAchievementActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (final ValueAnimator anim : this.animators) {
+            anim.cancel();
+        }
+        this.animators.clear();
+        super.onDestroy();
+    }
+
     private int getC(final int id) {
         return this.getResources().getColor(id);
     }
@@ -102,6 +115,7 @@ public class FireworkActivity extends BaseAchievementActivity {
         // -1 repeats the state cycle forever.
         anim.setRepeatCount(-1);
         //start
+        this.animators.add(anim);
         anim.start();
     }
 
@@ -114,6 +128,7 @@ public class FireworkActivity extends BaseAchievementActivity {
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(ValueAnimator.INFINITE);
         //start
+        this.animators.add(anim);
         anim.start();
         // TODO update listener macht pro effekt mit bunten farben, dafuer hat monster update listener aber nicht mehr kurze transitions.
         anim.addUpdateListener(animation -> v.setColor((Integer) animation.getAnimatedValue()));

@@ -22,6 +22,7 @@ public class PokalActivity extends BaseAchievementActivity {
 
     private PokalView pokalView;
     private MilestoneObject mMilestoneObject;
+    private ObjectAnimator mBlinkAnimator;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -60,5 +61,15 @@ public class PokalActivity extends BaseAchievementActivity {
         anim.setRepeatCount(-1);
         //start
         anim.start();
+        this.mBlinkAnimator = anim;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBlinkAnimator != null) {
+            mBlinkAnimator.cancel();
+            mBlinkAnimator = null;
+        }
+        super.onDestroy();
     }
 }

@@ -46,6 +46,6 @@ public class TextCardActivity extends BaseAchievementActivity {
 
         final int[] positions = new int[]{Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, Gravity.TOP | Gravity.RIGHT, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.CENTER, Gravity.CENTER_VERTICAL | Gravity.RIGHT, Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.RIGHT};
 
-        tvMotivation.setGravity(positions[new Random().nextInt(8)]);
+        tvMotivation.setGravity(positions[new Random().nextInt(positions.length)]);
     }
 }

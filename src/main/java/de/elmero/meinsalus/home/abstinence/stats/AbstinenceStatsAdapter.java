@@ -38,11 +38,13 @@ public class AbstinenceStatsAdapter extends RecyclerView.Adapter<AbstinenceStats
         holder.year.setText(String.valueOf(year));
 
         final List<AbstinenceDay> days = dayMap.get(year);
-        // This year's days may not have arrived yet; in that case only the label is set.
+        // This year's days may not have arrived yet; in that case the graph is hidden until they do.
         if (days == null) {
+            holder.graph.setVisibility(View.INVISIBLE);
             return;
         }
 
+        holder.graph.setVisibility(View.VISIBLE);
         holder.graph.setLines(days);
     }
 

@@ -48,13 +48,13 @@ class PaintCodeGradient {
 				newColors[i] = colors[count - i - 1];
 				newPositions[i] = r01 + (1 - r01) * (1 - positions[count - i - 1]);
 			}
-			return new RadialGradient(x1, y1, r0, newColors, newPositions, Shader.TileMode.CLAMP);
+			return new RadialGradient(x0, y0, r0, newColors, newPositions, Shader.TileMode.CLAMP);
 		} else {
 			float r01 = r0 / r1;
 			for (int i = 0; i < count; i++) {
 				newPositions[i] = r01 + (1 - r01) * positions[i];
 			}
-			return new RadialGradient(x0, y0, r1, colors, newPositions, Shader.TileMode.CLAMP);
+			return new RadialGradient(x1, y1, r1, colors, newPositions, Shader.TileMode.CLAMP);
 		}
 	}
 

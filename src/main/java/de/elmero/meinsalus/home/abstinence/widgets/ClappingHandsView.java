@@ -71,9 +71,11 @@ public class ClappingHandsView extends View {
 
     public void setSleeveColor(int mSleeveColor) {
         this.mSleeveColor = mSleeveColor;
+        invalidate();
     }
 
     public void setArmColor(int mArmColor) {
         this.mArmColor = mArmColor;
+        invalidate();
     }
 }

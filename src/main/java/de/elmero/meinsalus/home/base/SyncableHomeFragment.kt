@@ -81,6 +81,12 @@ abstract class SyncableHomeFragment : HomeFragment() {
         syncItem.actionView = null
     }
 
+    override fun onDestroy() {
+        syncAnimation?.cancel()
+        syncAnimation = null
+        super.onDestroy()
+    }
+
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // The spinner methods need syncItem, which is only assigned here.

@@ -76,7 +76,9 @@ public class EmergencyActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The save button is enabled only for non-blank text. Whitespace-only input such as "  "
         // keeps it disabled with a black tint.
-        holder.textInput.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null)
+            holder.textInput.removeTextChangedListener(holder.textWatcher);
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -99,7 +101,8 @@ public class EmergencyActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public  void afterTextChanged(Editable s) {}
-        });
+        };
+        holder.textInput.addTextChangedListener(holder.textWatcher);
 
         holder.saveBtn.setOnClickListener(view -> {
             // Position actions.size() is the input row, which is refreshed before the listener
@@ -204,6 +207,7 @@ public class EmergencyActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public EditText textInput;
         public ImageView saveBtn;
         public View inputContainer;
+        private TextWatcher textWatcher;
 
         public NewEmergencyActionViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -78,6 +78,7 @@ public class EmergencyBriefcaseSetupFragment extends HomeFragment implements Per
     private boolean isForCraving = false;
     private boolean isSwitchingPage = false;
     private boolean finishOnStart = false;
+    private ValueAnimator briefcaseAnim;
     /**
      * Counts the contacts page, three action pages and the download page; drops to 4 when the
      * message is already downloaded.
@@ -170,10 +171,26 @@ public class EmergencyBriefcaseSetupFragment extends HomeFragment implements Per
         // reveal animation.
         if (currentPageIndex == 0)
             return false;
+        boolean isLeavingDownloadPage = currentPageIndex == EMERGENCY_PAGE_DOWNLOAD;
         currentPageIndex--;
         showCurrentPage();
 
+        if (isLeavingDownloadPage) {
+            if (briefcaseAnim != null)
+                briefcaseAnim.end();
+            if (getView() != null)
+                getView().findViewById(R.id.page_switch_overlay).setVisibility(View.INVISIBLE);
+            isSwitchingPage = false;
+        }
+
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (briefcaseAnim != null)
+            briefcaseAnim.cancel();
+        super.onDestroyView();
     }
 
     private void createDownloadRepo() {
@@ -367,6 +384,7 @@ public class EmergencyBriefcaseSetupFragment extends HomeFragment implements Per
      */
     private void next(float touchX, float touchY, boolean override) {
         if (currentPageIndex + 1 >= pageCount) {
+            checkIfNextIsReady();
             hideKeyboard();
             finish();
             return;
@@ -818,6 +836,7 @@ public class EmergencyBriefcaseSetupFragment extends HomeFragment implements Per
         View briefcaseImg = getView().findViewById(R.id.emergency_briefcase_img_overlay);
 
         ValueAnimator anim = new ValueAnimator();
+        briefcaseAnim = anim;
         // Pulses the scale from 1 to 1.1 and back every 1500 ms, repeating without end.
         anim.setFloatValues(1f, 1.1f, 1f);
         anim.setRepeatCount(ValueAnimator.INFINITE);

@@ -342,6 +342,15 @@ public class EmergencyBriefcaseSetupStartFragment extends HomeFragment implement
     }
 
     @Override
+    public void onDestroyView() {
+        if(mediaRecorder != null)
+        {
+            stopRecording();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPlayEnd() {
         playPauseBtn.setImageResource(R.drawable.play_new);
     }
@@ -475,6 +484,8 @@ public class EmergencyBriefcaseSetupStartFragment extends HomeFragment implement
         } catch (IOException|IllegalStateException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), R.string.emergency_briefcase_recording_error, Toast.LENGTH_SHORT).show();
+            mediaRecorder.release();
+            mediaRecorder = null;
 
             setRecordingUIAsActive(false);
         }

@@ -45,6 +45,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
         EmergencyContact contact = contacts.get(position);
         holder.name.setText(contact.name);
         holder.phone.setText(contact.phone);
+        holder.inUseCheckbox.setOnCheckedChangeListener(null);
         holder.inUseCheckbox.setChecked(isCravingMode ? contact.isCravingContact : contact.isRelapseContact);
         // The position is read at click time, because the position passed to bind can be out of
         // date after diff moves. NO_POSITION, a row pending removal, is ignored.

@@ -81,10 +81,15 @@ public class EmergencyBriefcaseAdapter extends RecyclerView.Adapter<RecyclerView
 
     public class AbstinenceViewHolder extends RecyclerView.ViewHolder {
         public TextView abstinenceCounter;
+        private final int defaultHeight, defaultTopMargin, defaultBottomMargin;
 
         public AbstinenceViewHolder(View itemView) {
             super(itemView);
             abstinenceCounter = itemView.findViewById(R.id.abstinence_counter);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            defaultHeight = layoutParams.height;
+            defaultTopMargin = layoutParams.topMargin;
+            defaultBottomMargin = layoutParams.bottomMargin;
         }
     }
 
@@ -243,6 +248,11 @@ public class EmergencyBriefcaseAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         if (totalSoberDays > 0) {
+            RecyclerView.LayoutParams shownParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            shownParams.topMargin = holder.defaultTopMargin;
+            shownParams.bottomMargin = holder.defaultBottomMargin;
+            shownParams.height = holder.defaultHeight;
+            holder.itemView.setLayoutParams(shownParams);
             holder.itemView.setVisibility(View.VISIBLE);
             holder.abstinenceCounter.setText(String.format(holder.itemView.getContext().getString(R.string.emergency_briefcase_abstinence_counter), totalSoberDays));
         } else {
@@ -341,11 +351,11 @@ public class EmergencyBriefcaseAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void onPause() {
         ownMessagePlayer.onHosterPause();
-        notifyTypeChange("salus_msg");
+        notifyTypeChange("motivation_img_msg");
 
         if (otherMessagePlayer != null) {
             otherMessagePlayer.onHosterPause();
-            notifyTypeChange("motivation_img_msg");
+            notifyTypeChange("salus_msg");
         }
     }
 

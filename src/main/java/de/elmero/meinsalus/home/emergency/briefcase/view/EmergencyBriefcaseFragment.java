@@ -66,8 +66,8 @@ public class EmergencyBriefcaseFragment extends HomeFragment implements Permissi
     private List<EmergencyAction> attentivenessActions;
     private EmergencyMessage emergencyMessage;
     /**
-     * Cleared after its first use in onViewCreated, so only the first view created for this
-     * instance skips the craving and relapse picker.
+     * Kept for the lifetime of this instance, so every view created for it skips the craving
+     * and relapse picker.
      */
     private boolean skipCravingRelapsePicker = false;
 
@@ -198,7 +198,6 @@ public class EmergencyBriefcaseFragment extends HomeFragment implements Permissi
             view.findViewById(R.id.emergency_btn).setVisibility(View.GONE);
             createViewModel();
             animateEmergencyActionsIn();
-            skipCravingRelapsePicker = false;
         }
     }
 
@@ -365,6 +364,9 @@ public class EmergencyBriefcaseFragment extends HomeFragment implements Permissi
         View emergencyBtn = getView().findViewById(R.id.emergency_btn);
         Rect btnRect = new Rect();
         emergencyBtn.getGlobalVisibleRect(btnRect);
+        int[] overlayPos = new int[2];
+        emergencyOverlay.getLocationInWindow(overlayPos);
+        btnRect.offset(-overlayPos[0], -overlayPos[1]);
         // The centre of the button from its visible rect, with integer halving. For example right
         // 300 and width 200 give x = 200.
         float x = btnRect.right - btnRect.width() / 2;

@@ -41,8 +41,9 @@ public class EmergencyOtherActionsAdapter extends RecyclerView.Adapter<Emergency
     public void onBindViewHolder(final EmergencyOtherActionsViewHolder holder, int pos) {
         // Predefined other emergency actions
         if(pos > 2) {
-            // Visibility is reset because a recycled holder may have been hidden as an empty
+            // Height and visibility are reset because a recycled holder may have been hidden as an empty
             // custom section.
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setVisibility(View.VISIBLE);
             final EmergencyOtherAction action = actions[pos - 3];
             holder.header.setText(action.getHeader());

@@ -38,7 +38,7 @@ public class EmergencyMessagePlayer implements MediaPlayer.OnCompletionListener 
     public boolean togglePlayState() {
         if (mediaPlayer == null) {
             play();
-            return true;
+            return mediaPlayer != null;
         }
         else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -58,12 +58,16 @@ public class EmergencyMessagePlayer implements MediaPlayer.OnCompletionListener 
         if(mediaPlayer == null) {
             buildMediaPlayer();
         }
-        mediaPlayer.seekTo(0);
+        if(mediaPlayer != null) {
+            mediaPlayer.seekTo(0);
+        }
     }
 
     public void play() {
         buildMediaPlayer();
-        mediaPlayer.start();
+        if(mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
     private void buildMediaPlayer() {
@@ -81,6 +85,8 @@ public class EmergencyMessagePlayer implements MediaPlayer.OnCompletionListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -195,7 +195,11 @@ public class FlitzSetupCustomGoalsFragment extends HomeFragment {
      */
     private void checkForGoalDeletion(Goal goal, List<Todo> todos) {
         if (todos.size() > 0) {
-            FlitzDialogUtils.showCustomGoalDeletionDialog(requireContext(), result -> deleteGoal(goal, todos));
+            FlitzDialogUtils.showCustomGoalDeletionDialog(requireContext(), result -> {
+                if (result) {
+                    deleteGoal(goal, todos);
+                }
+            });
         } else {
             deleteGoal(goal, todos);
         }

@@ -152,7 +152,15 @@ public class FlitzSetupFragment extends HomeFragment {
         onGoalsUpdate(goals);
         // Jumps to the last index; 12 goals give index 11.
         currentGoal = goals.size() - 1;
+        currentImportance = goals.get(currentGoal).getImportance();
         onImportanceUpdate();
+
+        if (currentImportance == -1) {
+            ensureView(view -> {
+                toggleImportanceBtn(view, null, false);
+                setEnabledStateOnImage(false, view.findViewById(R.id.continue_btn));
+            });
+        }
 
         ensureView(this::setUpGoalViews);
     }

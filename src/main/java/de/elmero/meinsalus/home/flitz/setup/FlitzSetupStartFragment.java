@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ public class FlitzSetupStartFragment extends HomeFragment {
     private boolean isFirstStart = true, hasSetupGoalPickerList = false;
     private FlitzViewModel vm;
     private GoalImportancePickerAdapter pickerAdapter;
+    private LifecycleOwner goalObserverOwner;
 
     public FlitzSetupStartFragment(){
         super();
@@ -67,6 +69,7 @@ public class FlitzSetupStartFragment extends HomeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flitz_setup_start, container, false);
+        hasSetupGoalPickerList = false;
         initWithView(view);
         return view;
     }
@@ -95,7 +98,9 @@ public class FlitzSetupStartFragment extends HomeFragment {
 
     private void setupSubsequentStart(View view, FloatingActionButton finishFab) {
         flitzFinishCount = SettingUtils.getFlitzQuestionnaireFinishCount(view.getContext());
-        finishFab.setOnClickListener(v -> openFragment(FlitzSetupFragment.newInstance()));
+        if (!hasSetupGoalPickerList) {
+            finishFab.setOnClickListener(v -> openFragment(FlitzSetupFragment.newInstance()));
+        }
 
         // Wenn die Fragebögen schon ausgefüllt wurden gibt es ein LiveData,
         // welches prüft wie viele Ziele priorisiert wurden.
@@ -109,6 +114,10 @@ public class FlitzSetupStartFragment extends HomeFragment {
     private void setUpGoalListener(){
         // Wenn die Fragebögen schon ausgefüllt wurden gibt es ein LiveData,
         // welches prüft wie viele Ziele priorisiert wurden.
+        if (goalObserverOwner == getViewLifecycleOwner()) {
+            return;
+        }
+        goalObserverOwner = getViewLifecycleOwner();
         vm.getAllHighestImportanceGoals(getContext()).observe(getViewLifecycleOwner(), this::setupFinalStart);
     }
 

@@ -15,6 +15,7 @@ import de.elmero.meinsalus.home.flitz.helper.FlitzUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists goals with their importance label. Tapping a row hands that goal to the listener.
@@ -35,8 +36,13 @@ public class GoalImportancePickerAdapter extends RecyclerView.Adapter<GoalImport
 
     @Override
     public void onBindViewHolder(@NonNull GoalImportancePickerViewHolder holder, int position) {
-        // The goal is looked up by the position given at bind time.
-        holder.itemView.setOnClickListener(view -> listener.onClick(goals.get(position)));
+        // The goal is looked up by the holder's current position at click time.
+        holder.itemView.setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onClick(goals.get(currentPosition));
+            }
+        });
 
         holder.title.setText(goals.get(position).getText());
         holder.weight.setText(FlitzUtils.getImportanceResFromImportance(goals.get(position).getImportance()));
@@ -94,9 +100,10 @@ public class GoalImportancePickerAdapter extends RecyclerView.Adapter<GoalImport
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            // Only importance is compared. A goal whose text changed but whose importance did not
-            // counts as unchanged, and its row is not rebound.
-            return oldGoals.get(oldItemPosition).getImportance().equals(newGoals.get(newItemPosition).getImportance());
+            // Importance and text are compared. A goal whose text or importance changed counts
+            // as changed, and its row is rebound.
+            return oldGoals.get(oldItemPosition).getImportance().equals(newGoals.get(newItemPosition).getImportance())
+                    && Objects.equals(oldGoals.get(oldItemPosition).getText(), newGoals.get(newItemPosition).getText());
         }
     }
 

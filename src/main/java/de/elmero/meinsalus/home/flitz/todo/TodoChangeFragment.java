@@ -404,11 +404,9 @@ public class TodoChangeFragment extends HomeFragment implements
             // saving.
             todo.setGoalId(selectedGoal.getId());
 
-            if (chosenDate != null)
-                todo.setDueAt(chosenDate);
+            todo.setDueAt(chosenDate);
 
-            if (chosenDuration != null && chosenDuration != 0)
-                todo.setDuration(chosenDuration);
+            todo.setDuration(chosenDuration != null && chosenDuration != 0 ? chosenDuration : null);
         });
     }
 
@@ -447,9 +445,9 @@ public class TodoChangeFragment extends HomeFragment implements
         areErrors.add(setErrorIfApplicable(selectedConfidence == null, view.findViewById(R.id.flitz_mood_container), getString(R.string.flitz_todo_error_enter_mood)));
         areErrors.add(setErrorIfApplicable(selectedGoal == null, view.findViewById(R.id.flitz_assign_goal_list_container), getString(R.string.flitz_todo_error_enter_goal)));
 
-        // Only the create path blocks on a missing calendar. It counts as an error and opens the
-        // picker, so saving can be retried once a calendar is chosen.
-        if (isCreate && addToCalendar && calendarId == -1) {
+        // A missing calendar blocks saving whenever a new event would be created. It counts as an
+        // error and opens the picker, so saving can be retried once a calendar is chosen.
+        if (addToCalendar && calendarId == -1 && (isCreate || todo.getCalendarEventId() <= 0)) {
             areErrors.add(true);
             pickCalendar();
         }

@@ -135,6 +135,7 @@ public class TodoDetailFragment extends HomeFragment implements TodoDoneDialog {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (todoWithGoal == null) return super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.action_todo_toggle_fav) { // Change favourite
             // Flipped on the observed object first, so the tracked event and the stored row both
             // use the new state.
@@ -198,7 +199,9 @@ public class TodoDetailFragment extends HomeFragment implements TodoDoneDialog {
         View v = inflater.inflate(R.layout.fragment_todo_detail2, container, false);
 
         FloatingActionButton doneFab = v.findViewById(R.id.done_btn);
-        doneFab.setOnClickListener(v1 -> showTodoDoneDialog(todoWithGoal.todo));
+        doneFab.setOnClickListener(v1 -> {
+            if (todoWithGoal != null) showTodoDoneDialog(todoWithGoal.todo);
+        });
 
         if (cachedTodo != null) {
             updateUiFromTodo(v, cachedTodo);

@@ -109,7 +109,7 @@ public class TodoListFragment extends HomeFragment implements TodoAdapter.TodoAd
         });
 
         // Opens the create screen straight away when newInstance(true) was used.
-        if (getArguments() != null && getArguments().getBoolean(ARG_OPEN_NEW_TODO)) {
+        if (savedInstanceState == null && getArguments() != null && getArguments().getBoolean(ARG_OPEN_NEW_TODO)) {
             openFragment(TodoChangeFragment.newCreateInstance());
         }
     }
@@ -353,9 +353,9 @@ public class TodoListFragment extends HomeFragment implements TodoAdapter.TodoAd
             return;
         }
 
-        // A goal whose row count is exactly 1 is also blocked, with a warning instead of the
+        // A goal that still has any active todos is also blocked, with a warning instead of the
         // dialog.
-        if (goalRow.getTodoCount() == 1) {
+        if (goalRow.getTodoCount() >= 1) {
             FlitzDialogUtils.showActiveTodosWarning(requireContext());
             return;
         }
@@ -504,9 +504,12 @@ public class TodoListFragment extends HomeFragment implements TodoAdapter.TodoAd
             Goal firstGoal = goalEntriesArray[indexToSwapWith];
             goalEntriesArray[indexToSwapWith] = goalEntriesArray[indexOfEmptyGoal];
             goalEntriesArray[indexOfEmptyGoal] = firstGoal;
+            if (indexOfDoneGoal == indexToSwapWith) {
+                indexOfDoneGoal = indexOfEmptyGoal;
+            }
         }
 
-        // indexOfDoneGoal was found before the swap above.
+        // indexOfDoneGoal is kept in step with the swap above.
         if (indexOfDoneGoal != -1) {
             Goal lastGoal = goalEntriesArray[goalEntriesArray.length - 1];
             goalEntriesArray[goalEntriesArray.length - 1] = goalEntriesArray[indexOfDoneGoal];

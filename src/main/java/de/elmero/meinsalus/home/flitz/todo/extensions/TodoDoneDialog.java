@@ -22,6 +22,7 @@ public interface TodoDoneDialog extends BaseSalusFragmentNullCheckExtensions {
 
             AlertDialog completeDialog = new AlertDialog.Builder(context)
                     .setView(dialogView)
+                    .setOnCancelListener(dialog -> onTodoDoneCancelled())
                     .setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
                         onTodoDoneCancelled();
                     })

@@ -308,6 +308,7 @@ public class WeeklyScheduleCalendarFragment extends HomeFragment implements
             }
             lastChooserRequestCode = -1;
         }else if(requestCode == REQUEST_CODE_APPOINTMENT_DETAIL){
+            lastChooserRequestCode = -1;
             if (resultCode ==  Activity.RESULT_OK && data != null) {
 
                 appointmentId = data.getIntExtra("APPOINTMENT_ID", -1);
@@ -319,7 +320,6 @@ public class WeeklyScheduleCalendarFragment extends HomeFragment implements
                 }
                 Log.i("Termin", ""+data.getIntExtra("APPOINTMENT_ID", -1));
             }
-            lastChooserRequestCode = -1;
         }else {
             super.onActivityResult(requestCode,
                                    resultCode,
@@ -834,7 +834,8 @@ public class WeeklyScheduleCalendarFragment extends HomeFragment implements
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSION_READ_CALENDAR: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                if (grantResults.length > 1 &&
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     FirebaseHandler.get().trackEvent(FirebaseHandler.EventType.EXPORT_PERMISSION_GRANTED);
                     addChooseCalendarDialogFragmentWhenPossible = true;

@@ -135,6 +135,7 @@ public class MoodChangeFragment extends HomeFragment {
         } else {
             // The saved mood, with any unsaved picks, is used instead of the arguments.
             mMood = savedInstanceState.getParcelable(MOOD_SAVE);
+            mIsCreating = getArguments() != null && getArguments().getInt(ID_PARAM) == -1;
         }
     }
 
@@ -321,9 +322,14 @@ public class MoodChangeFragment extends HomeFragment {
         for (int i = 0; i < mActivityViews.length; i++) {
             // Assign click listeners
             mActivityViews[i].setOnClickListener(new ActivityClickListener(i, activities.get(i)));
+            assignColorToActivityImg(i, Color.parseColor("#686868"));
             // Assign image or text
             if (i != mActivityViews.length - 1 || mMood.activities.size() <= 6) {
                 ImageView iv = (ImageView) (mActivityViews[i].getChildAt(0));
+                iv.setVisibility(View.VISIBLE);
+                if (i == mActivityViews.length - 1) {
+                    mActivityViews[i].getChildAt(1).setVisibility(View.GONE);
+                }
                 // The name is built from the activity id and read back by the more-activities
                 // click handler for the shared-element transition.
                 ViewCompat.setTransitionName(iv, "activity_img_" + activities.get(i).id);

@@ -93,6 +93,7 @@ public class MoodListFragment extends HomeFragment {
                     new SharedElementPair(holder.image, "mood_img_detail")));
         });
         recyclerView.setAdapter(mAdapter);
+        mChart.setMoods(mMoods);
 
         // Monitor Scrolling
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -130,12 +130,22 @@ class MusicListAdapter(
             }
         }
 
+        // A looping equalizer from an earlier bind is stopped before its drawable is replaced.
+        (holder.actionBtn.drawable as? AnimatedVectorDrawableCompat)?.let {
+            it.clearAnimationCallbacks()
+            it.stop()
+        }
+
         // Status 0 or 1 shows the download icon without a menu. Status 2 shows the play state and
         // the menu.
         when (track.status) {
             0,
             1 -> {
                 holder.actionBtn.setImageResource(R.drawable.download_circle_outline)
+                ImageViewCompat.setImageTintList(
+                    holder.actionBtn,
+                    ColorStateList.valueOf(Color.parseColor("#000000"))
+                )
                 holder.more.visibility = View.GONE
             }
             2 -> {

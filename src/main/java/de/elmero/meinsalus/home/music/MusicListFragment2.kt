@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.ContentValues
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -179,6 +180,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
 
     suspend fun exportTrack(track: MusicTrack) {
         withContext(Dispatchers.IO) {
+            var uri: Uri? = null
             try {
                 val contentValues = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, track.songTitle)
@@ -193,7 +195,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                     }
                 }
 
-                val uri = requireContext().contentResolver.insert(
+                uri = requireContext().contentResolver.insert(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
                     } else {
@@ -205,7 +207,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                 // When insert returns null, no bytes are copied.
                 uri?.let {
                     FileInputStream(MusicUtils.getTrackPath(requireContext(), track)).use { fis ->
-                        requireContext().contentResolver.openOutputStream(uri).use { fos ->
+                        requireContext().contentResolver.openOutputStream(it)?.use { fos ->
                             val inBuf = ByteArray(1024)
                             var len: Int
                             // read returns -1 at end of stream, which ends the loop. Each pass
@@ -213,13 +215,21 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                             while (fis.read(inBuf).also { len = it } > 0) {
                                 fos?.write(inBuf, 0, len)
                             }
-                        }
+                        } ?: throw IOException("Output stream could not be opened")
                     }
-                }
+                } ?: throw IOException("Media store entry could not be created")
 
                 notifyAfterTrackExport()
             } catch (e: IOException) {
-                // Export failures are ignored silently
+                // A failed export removes the incomplete media entry and tells the user.
+                uri?.let { requireContext().contentResolver.delete(it, null, null) }
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(
+                        requireContext(),
+                        "Audiodatei konnte nicht exportiert werden",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         }
     }
@@ -375,8 +385,8 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
 
             // Controller callbacks fire only on changes, so the current metadata and state are
             // pushed once here to fill the card.
-            onMetadataUpdate(mediaController.metadata)
-            onPlaybackStateUpdate(mediaController.playbackState)
+            mediaController.metadata?.let { onMetadataUpdate(it) }
+            mediaController.playbackState?.let { onPlaybackStateUpdate(it) }
         }
 
         override fun onConnectionSuspended() {

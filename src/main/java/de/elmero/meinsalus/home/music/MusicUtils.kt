@@ -18,10 +18,12 @@ class MusicUtils {
             try {
                 metaRetriever.setDataSource(path)
             } catch (e: IllegalArgumentException) {
+                metaRetriever.release()
                 return 0
             }
             val length =
                 metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            metaRetriever.release()
             return (length?.toLong() ?: 0).div(1000).toInt()
         }
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
@@ -57,7 +58,10 @@ class MediaNotificationManager(
     }
 
     fun register() {
-        service.registerReceiver(customActionReceiver, customActionIntentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            service.registerReceiver(customActionReceiver, customActionIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else
+            service.registerReceiver(customActionReceiver, customActionIntentFilter)
     }
 
     fun unregister() {
@@ -126,9 +130,9 @@ class MediaNotificationManager(
         musicIntent.putExtra("INTENT_EXTRA_CARRY_EXTRAS", true)
         musicIntent.putExtra("INTENT_EXTRA_NAVIGATION", 501)
         musicIntent.action = Intent.ACTION_VIEW
-        // FLAG_ONE_SHOT allows a single use; a fresh PendingIntent is created on every rebuild.
+        // FLAG_UPDATE_CURRENT keeps the PendingIntent usable for repeated taps; it is refreshed on every rebuild.
         val musicPendingIntent = PendingIntent.getActivity(context, 10666, musicIntent,
-            PendingIntentFlags.forNotifications(PendingIntent.FLAG_ONE_SHOT))
+            PendingIntentFlags.forNotifications(PendingIntent.FLAG_UPDATE_CURRENT))
         builder.setContentIntent(musicPendingIntent)
 
         val notificationStyle =  androidx.media.app.NotificationCompat.MediaStyle()

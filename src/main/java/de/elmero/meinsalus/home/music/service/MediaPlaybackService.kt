@@ -268,9 +268,9 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
     private fun onSeekRequest(position: Long) {
         Log.d(LOG_TAG, "Received Seek Request to Position $position")
 
-        // Seeks are only applied while playing; a seek while paused is dropped but the state is
-        // still republished.
-        if (isPlayerPrepared && player.isPlaying) {
+        // Seeks are applied whenever the player is prepared, playing or paused; the state is
+        // republished either way.
+        if (isPlayerPrepared) {
             player.seekTo(position.toInt())
         }
 
@@ -311,8 +311,9 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
         Log.d(LOG_TAG, "Received Stop Request")
 
         val audioManager = baseContext.getSystemService(AUDIO_SERVICE) as AudioManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) audioManager.abandonAudioFocusRequest(audioFocusRequest)
-        else audioManager.abandonAudioFocus(this@MediaPlaybackService)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (::audioFocusRequest.isInitialized) audioManager.abandonAudioFocusRequest(audioFocusRequest)
+        } else audioManager.abandonAudioFocus(this@MediaPlaybackService)
 
         notificationManager.unregister()
 
@@ -333,6 +334,10 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
 
         unregisterBecomingNoisyReceiver()
         stopPlayerProgressWatcher()
+        handler.removeCallbacksAndMessages(null)
+
+        player.release()
+        mediaSession.release()
     }
 
     override fun onPrepared(mp: MediaPlayer?) { startPlaybackAfterPreparation() }
@@ -506,9 +511,9 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
      * PLAY_ALL_ID replaces the queue with all ready tracks and keeps the current track's position
      * when it is among them, without starting playback.
      */
-    private suspend fun startPlaybackFromId(mediaId: String?) = withContext(Dispatchers.IO) {
+    private suspend fun startPlaybackFromId(mediaId: String?) = withContext(Dispatchers.Main) {
         if (mediaId == PLAY_ALL_ID) {
-            val dbTrackList = musicTrackRepository.getAllReadyBlocking()
+            val dbTrackList = withContext(Dispatchers.IO) { musicTrackRepository.getAllReadyBlocking() }
             val currentTrackId = currentTrack?.hash
 
             val newTrackPosition = dbTrackList.indexOfFirst { it.hash == currentTrackId }
@@ -524,7 +529,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
 
         if (mediaId == null) return@withContext
 
-        val mutableTrack = musicTrackRepository.getByHashBlocking(mediaId)
+        val mutableTrack = withContext(Dispatchers.IO) { musicTrackRepository.getByHashBlocking(mediaId) }
 
         // Only tracks with status 2 are playable
         if (mutableTrack == null || mutableTrack.status != 2) return@withContext

@@ -22,8 +22,7 @@ import java.util.Locale;
 public class NewsSectionAdapter extends SectionCursorAdapter {
 
     /**
-     * Both fields are static and captured once when the class loads, so "today" does not advance
-     * while the process lives.
+     * Both fields are static and are set to the current day each time an adapter is created.
      */
     private final static Calendar mToday = Calendar.getInstance();
     private final static Calendar mYesterday = Calendar.getInstance();
@@ -38,6 +37,7 @@ public class NewsSectionAdapter extends SectionCursorAdapter {
         super(pContext, pC, R.layout.news_header_view, sectionColumnName);
         // mYesterday is reset from mToday first. Without that, each new adapter would subtract
         // another day from the shared static.
+        mToday.setTimeInMillis(System.currentTimeMillis());
         mYesterday.setTime(mToday.getTime());
         mYesterday.add(Calendar.DATE, -1);
         mContext = pContext;
@@ -102,6 +102,7 @@ public class NewsSectionAdapter extends SectionCursorAdapter {
         // and an HTML body.
         if (source.equals("pado")) {
             viewHolder.newsView.setImageResource(R.drawable.ic_bell_o);
+            viewHolder.newsView.setVisibility(View.VISIBLE);
             viewHolder.newsTime.setVisibility(View.VISIBLE);
             viewHolder.newsTime.setText(sdf.format(new Date(timestamp)));
             viewHolder.newsText.setText(msg);

@@ -127,6 +127,7 @@ public class SettingsFragment extends HomeFragment implements View.OnClickListen
   private int mVersionClickCountForAdminPanel = 0;
   private View ticketContainer;
   private View ticketHeader;
+  private LiveData<List<WorkInfo>> pushWorkLiveData;
 
   public static SettingsFragment newInstance() {
     return new SettingsFragment();
@@ -609,6 +610,10 @@ public class SettingsFragment extends HomeFragment implements View.OnClickListen
           // Subscribe to changes
           LiveData<List<WorkInfo>> workLiveData = WorkManager.getInstance(context)
               .getWorkInfosForUniqueWorkLiveData("push_change");
+          if (pushWorkLiveData != null) {
+            pushWorkLiveData.removeObservers(this);
+          }
+          pushWorkLiveData = workLiveData;
           // Reacts only to SUCCEEDED or FAILED of the first work entry. For every other state the
           // row stays in its loading look and the observer waits for the next emission.
           workLiveData.observe(this, workInfos -> {

@@ -56,7 +56,7 @@ public class AppointmentChangesAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (mData == null) {
-			return -1;
+			return 0;
 		}
 		return mData.size();
 	}

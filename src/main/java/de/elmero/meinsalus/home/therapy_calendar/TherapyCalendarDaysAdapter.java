@@ -60,8 +60,11 @@ public class TherapyCalendarDaysAdapter extends RecyclerView.Adapter<TherapyCale
         // At most three dots exist per cell, so a count of 7 shows 3 and a count of 0 shows none.
         int visibleDots = Math.min(3, dayItem.getAppointmentCount());
 
-        for (int i = 0; i < visibleDots; i++) {
-            holder.dots.get(i).setVisibility(View.VISIBLE);
+        for (int i = 0; i < holder.dots.size(); i++) {
+            ImageView dot = holder.dots.get(i);
+            if (dot != null) {
+                dot.setVisibility(i < visibleDots ? View.VISIBLE : View.GONE);
+            }
         }
     }
 

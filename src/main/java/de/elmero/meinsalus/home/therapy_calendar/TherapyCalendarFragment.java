@@ -268,6 +268,9 @@ public class TherapyCalendarFragment extends HomeFragment implements SnappingRec
 			if (mAppointments == null) return events;
 
 			for (Appointment appointment : mAppointments) {
+				// The listener's month is 1-based, Calendar.MONTH is 0-based.
+				if (appointment.getStartTime().get(Calendar.YEAR) != newYear
+						|| appointment.getStartTime().get(Calendar.MONTH) + 1 != newMonth) continue;
 				WeekViewEvent event = new WeekViewEvent();
 				event.setName(appointment.getTitle());
 				event.setStartTime(appointment.getStartTime());
@@ -586,6 +589,8 @@ public class TherapyCalendarFragment extends HomeFragment implements SnappingRec
 	private void goToToday(boolean smoothly) {
 		if (mViewType == CalendarViewType.TYPE_DAY) {
 			goToDay(smoothly, Calendar.getInstance());
+			selectedWeekPosition = visibleWeekPosition;
+			appointmentAdapter.setSelectedDay(lastSelectedDayTimeMillis);
 		} else {
 			Calendar calendar = CalendarUtils.getNow();
 			calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
@@ -974,7 +979,7 @@ public class TherapyCalendarFragment extends HomeFragment implements SnappingRec
 			endday.add(Calendar.DAY_OF_YEAR, 7);
 
 			boolean weekContainsAppointments = false;
-			for (Appointment appointment : mAppointments) {
+			if (mAppointments != null) for (Appointment appointment : mAppointments) {
 				if (appointment.getStartTime().before(startday)
 						|| appointment.getEndTime().after(endday)) continue;
 

@@ -84,10 +84,13 @@ class TicketCreateFragment: HomeFragment() {
                             })
             (editText as? AutoCompleteTextView)?.let {
                 it.setAdapter(subjectsAdapter)
-                // The click position indexes Ticket.subjectData directly. This holds because the
-                // adapter lists its labels in the same order.
+                // The clicked label is mapped back to its entry in Ticket.subjectData, because
+                // filtering can shift positions in the adapter list.
                 it.setOnItemClickListener { parent, view, position, id ->
-                    selectedSubject = Ticket.subjectData[position]
+                    val label = subjectsAdapter.getItem(position)
+                    selectedSubject = Ticket.subjectData.firstOrNull { subject ->
+                        getString(subject.label) == label
+                    }
                     checkForSendableState()
                 }
             }

@@ -694,8 +694,13 @@ public abstract class AbstractReportActivity extends BaseSalusActivity
 	protected void saveCurrentFragment(){
 		int currentItem = mViewPager.getCurrentItem();
 		
-		if (getSectionsPagerAdapter(false).getCount() < currentItem) {
-			((ReportFragment)getSectionsPagerAdapter(false).getItem(currentItem)).saveAll();
+		if (currentItem < getSectionsPagerAdapter(false).getCount()) {
+			// After a reload the adapter is new and its cache empty; a page it builds has no
+			// views yet, and the page on screen already saved its input as it was typed.
+			ReportFragment currentFragment = (ReportFragment) getSectionsPagerAdapter(false).getItem(currentItem);
+			if (currentFragment.getView() != null) {
+				currentFragment.saveAll();
+			}
 		}
 	}
 	

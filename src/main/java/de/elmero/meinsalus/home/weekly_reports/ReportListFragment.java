@@ -167,6 +167,10 @@ public class ReportListFragment extends HomeFragment {
         // reports is still null if the observer has not delivered yet, and the adapter then shows
         // zero items.
         adapter.swapData(reports);
+        if (reports != null) {
+            reportRecView.setVisibility(reports.size() > 0 ? View.VISIBLE : View.GONE);
+            emptyViewContainer.setVisibility(reports.size() > 0 ? View.GONE : View.VISIBLE);
+        }
     }
 
     private void showErrorDialogFlitzNotFinished() {

@@ -237,7 +237,7 @@ public class Report implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(this.baseReport, flags);
-		dest.writeTypedList(this.questions);
+		dest.writeList(this.questions);
 	}
 
 	protected Report(Parcel in) {

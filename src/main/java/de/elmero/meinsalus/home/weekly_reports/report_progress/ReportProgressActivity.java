@@ -120,9 +120,9 @@ public class ReportProgressActivity extends AbstractReportActivity {
 		this.goals = goals;
 
 		for( Goal goal : goals ){
-			// remove(Object) drops only one occurrence, so a title used by two questions still
-			// leaves one entry here.
-			previouslyUsedGoals.remove(goal.getText());
+			// remove(Object) drops only one occurrence, so it is repeated until a title used by
+			// several questions leaves no entry here.
+			while( previouslyUsedGoals.remove(goal.getText()) ){}
 
 			for( int i = 0; i < selectedGoals.size(); i++ ){
 				int key = selectedGoals.keyAt(i);
@@ -315,6 +315,7 @@ public class ReportProgressActivity extends AbstractReportActivity {
 			sbProgress.setEnabled(!mReportLocked);
 			etDescToAchieveGoal.setEnabled(!mReportLocked);
 			btnChooseGoal.setEnabled(!mReportLocked);
+			btDeleteNonExistingGoal.setEnabled(!mReportLocked);
 
 			// The listener is set before fillFormFields so that setProgress there also updates
 			// tvPercent. fromUser is false for that change, so nothing is saved.

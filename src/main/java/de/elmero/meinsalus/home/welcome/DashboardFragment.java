@@ -519,6 +519,7 @@ public class DashboardFragment extends HomeFragment implements
                 AbstinenceHandler
                     .get()
                     .handleAnsweredAbstinenceQuestion(pendingAbstinenceQuestion);
+            pendingAbstinenceQuestion = null;
             onAbstinenceEvent(abstinenceEvent);
         }
     }

@@ -211,7 +211,12 @@ public class AccountActivity extends BaseSalusActivity
      */
     private void finishToAccountManager() {
         // Needs authResult, which onLoginResponseSuccess builds only when started from the
-        // AccountManager.
+        // AccountManager. Without a login the request is reported as canceled.
+        if (authResult == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         setAccountAuthenticatorResult(authResult.getExtras());
         setResult(RESULT_OK, authResult);
         finish();

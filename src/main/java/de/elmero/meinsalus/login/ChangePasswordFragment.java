@@ -222,12 +222,12 @@ public class ChangePasswordFragment extends HomeFragment implements View.OnClick
             if (doShow) {
                 // Input type, transformation and icon change together. setSelection keeps the
                 // cursor at the end of the existing text after the switch.
-                etOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 btnShowPassword_old.setImageResource(R.drawable.ic_visibility_off);
                 etOldPassword.setTransformationMethod(null);
                 etOldPassword.setSelection(etOldPassword.length());
             } else {
-                etOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 btnShowPassword_old.setImageResource(R.drawable.ic_visibility);
                 etOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 etOldPassword.setSelection(etOldPassword.length());
@@ -237,20 +237,20 @@ public class ChangePasswordFragment extends HomeFragment implements View.OnClick
         // A single toggle shows or hides both the new password and its confirmation.
         if (btnId == R.id.iv_password_toggle_new) {
             if (doShow) {
-				etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				etNewPassword.setTransformationMethod(null);
 				etNewPassword.setSelection(etNewPassword.length());
 
-                etNewPasswordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etNewPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 etNewPasswordConfirm.setTransformationMethod(null);
                 etNewPasswordConfirm.setSelection(etNewPasswordConfirm.length());
                 btnShowPassword_confirm.setImageResource(R.drawable.ic_visibility_off);
             } else {
-				etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				etNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				etNewPassword.setSelection(etNewPassword.length());
 
-                etNewPasswordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etNewPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 etNewPasswordConfirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 etNewPasswordConfirm.setSelection(etNewPasswordConfirm.length());
                 btnShowPassword_confirm.setImageResource(R.drawable.ic_visibility);

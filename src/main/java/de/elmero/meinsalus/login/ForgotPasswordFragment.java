@@ -81,6 +81,10 @@ public class ForgotPasswordFragment extends BaseSalusFragment{
             return;
         }
         View view = getView();
+        if (selectedClinic == null) {
+            view.findViewById(R.id.tv_info).setVisibility(View.VISIBLE);
+            return;
+        }
         // Disabled while the request runs to prevent duplicate requests. It is re-enabled only on
         // failure, so after success no second request can be sent from this view.
         view.findViewById(R.id.btn_forgot_password).setEnabled(false);

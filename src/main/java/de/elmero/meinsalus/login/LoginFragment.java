@@ -277,7 +277,7 @@ public class LoginFragment extends Fragment implements
         if(doShow) {
             // Removing the transformation method is what makes the text readable; the input type
             // alone does not.
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             btnShowPassword.setImageResource(R.drawable.ic_visibility_off);
             etPassword.setTransformationMethod(null);
 
@@ -285,7 +285,7 @@ public class LoginFragment extends Fragment implements
             etPassword.setSelection(etPassword.length());
         }
         else {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             btnShowPassword.setImageResource(R.drawable.ic_visibility);
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
@@ -508,7 +508,7 @@ public class LoginFragment extends Fragment implements
 
         if(!hasAccountBeenCreated)
         {
-            tvInfo.setText(R.string.error_could_not_create_account);
+            viewShowErrorMessage(R.string.error_could_not_create_account);
         }
         else {
 

@@ -701,7 +701,7 @@ public class MoodGradientLineChart extends View {
         Mood mood = new Mood();
         mood.mood = value;
         Calendar epochCal = Calendar.getInstance();
-        epochCal.setTimeInMillis(epochTime);
+        epochCal.setTimeInMillis(epochTime * 1000L);
         mood.timestamp = epochCal;
 
         return mood;

@@ -61,6 +61,7 @@ public abstract class SectionCursorAdapter extends CursorAdapter {
         String lastGroup = null;
         do {
             String group = getCustomGroup(c.getString(column));
+            if (group == null) group = "";
             if (!group.equals(lastGroup)) {
                 positions.add(group);
                 lastGroup = group;

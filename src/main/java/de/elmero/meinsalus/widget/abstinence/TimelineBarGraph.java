@@ -114,10 +114,10 @@ public class TimelineBarGraph extends View {
             calculateLineWidth();
             currentOps.clear();
             int x = 0;
-            int correspondingDay = 1;
+            int correspondingDay = 0;
             int sectionCount = 0;
-            int factorTemp = lineWidth;
-            int i = 0;
+            int factorTemp = 0;
+            int i = -1;
             while (i + 1 < lines.length) {
                 // advance to the end of the current group of equal line types
                 do {

@@ -70,14 +70,14 @@ public class SalusRoomDatabaseMigrationTest {
 
     @Test
     @Config(application = OldInstall.class)
-    public void upgradedInstallListsItsTodoWithoutGoalAndKeepsItsPushToken() throws Exception {
+    public void upgradedInstallListsItsTodosWithoutGoalOrDescriptionAndKeepsItsPushToken() throws Exception {
         Context app = HomeTestSupport.freeUserWithPin();
         assertEquals("gcm-token-2019", MySalusFirebaseMessagingService.getToken(app));
         // the dashboard's appointments open meinsalus.db, whose upgrade carries its todos over to Room
         HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WELCOME);
         idleUntil("the todos carried over", () -> SettingUtils.hasMigratedTodos(app));
         home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
-        idleUntil("the todo in the list", () -> texts(home.findViewById(R.id.todo_list)).contains("Arzttermin machen"));
+        idleUntil("the todos in the list", () -> texts(home.findViewById(R.id.todo_list)).containsAll(List.of("Arzttermin machen", "Spazieren gehen")));
     }
 
     /** An install of an older version, there before the app's start: meinsalus.db at version 11, the GCM token. */
@@ -92,6 +92,8 @@ public class SalusRoomDatabaseMigrationTest {
                     + "duration INTEGER, alarm_id INTEGER, calendar_event_id INTEGER, mood_start_indicator INTEGER, "
                     + "mood_end_indicator INTEGER, is_pinned INTEGER, is_done INTEGER, due_date INTEGER, timestamp INTEGER)");
             old.execSQL("INSERT INTO todo VALUES (1, 'Arzttermin machen', '', 0, 0, 0, -1, 3, 0, 0, 0, 0, 1600000000000)");
+            old.execSQL("INSERT INTO goal VALUES (1, 'Gesundheit')");
+            old.execSQL("INSERT INTO todo VALUES (2, 'Spazieren gehen', NULL, 1, 0, 0, -1, 3, 0, 0, 0, 0, 1600000000000)");
             old.setVersion(11);
             old.close();
             getSharedPreferences(SettingUtils.SHARED_PREFS_SALUS_APP_SETTINGS, MODE_PRIVATE).edit()

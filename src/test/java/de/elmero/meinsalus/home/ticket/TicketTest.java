@@ -66,14 +66,17 @@ public class TicketTest {
 
         AutoCompleteTextView subject = (AutoCompleteTextView)
                 ((TextInputLayout) home.findViewById(R.id.ticket_subject_input_container)).getEditText();
-        // as a tap on the last row of the subject dropdown ("other")
-        subject.getOnItemClickListener().onItemClick(null, null, 5, 5);
+        // "Audio" typed filters the dropdown to one row, and a tap on that row picks it
+        subject.setText("Audio");
+        idleUntil("the dropdown filtered", () -> subject.getAdapter().getCount() == 1);
+        subject.getOnItemClickListener().onItemClick(null, null, 0, 0);
         ((TextView) home.findViewById(R.id.ticket_message_input)).setText(MESSAGE);
         ((CompoundButton) home.findViewById(R.id.ticket_conditions)).setChecked(true);
         click(home, R.id.ticket_send);
 
         idleUntil("the ticket at PUT /tickets",
                 () -> backend.received("/tickets").stream().anyMatch(body -> body.contains(MESSAGE)));
+        assertTrue(backend.received("/tickets").stream().anyMatch(body -> body.contains("\"subject\":\"audio\"")));
         // the list is the clinic's now: the new ticket beside the one the seed holds
         idleUntil("the synced tickets in the list", () -> shown(home) instanceof TicketListFragment
                 && texts(home.findViewById(R.id.ticket_list)).containsAll(

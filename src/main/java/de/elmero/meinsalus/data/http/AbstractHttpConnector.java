@@ -390,6 +390,7 @@ public abstract class AbstractHttpConnector {
             result.httpStatus = 200;
         } catch (InterruptedException e) {
             Log.e(getTag(), "InterruptedException = " + e.getMessage());
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             VolleyError error = (VolleyError) e.getCause();
 

@@ -143,6 +143,7 @@ public class CommonContentProvider extends ContentProvider {
             ")");      
 
         
+        int inserted = 0;
         try {
             db.beginTransaction();
 
@@ -172,6 +173,7 @@ public class CommonContentProvider extends ContentProvider {
             }
 
             db.setTransactionSuccessful();
+            inserted = valueTab.length;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -183,8 +185,8 @@ public class CommonContentProvider extends ContentProvider {
         // Sent once after both phases, whether or not they committed.
         mContext.getContentResolver().notifyChange(uri, null);
 
-        // Returns the input count, not the number of rows written.
-        return valueTab.length;
+        // Returns the input count when the upsert committed, otherwise 0.
+        return inserted;
     }
 
     @Override

@@ -123,6 +123,7 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
         // keeps its device calendar event id. A new id finds no row and stores NULL, not the
         // column default of -1.
         SQLiteStatement insert = db.compileStatement(sql);
+        int inserted = 0;
         try {
             StringBuilder originalApiIds = new StringBuilder();
 
@@ -166,6 +167,7 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
             // Reached only when every insert and the delete succeeded. Otherwise endTransaction
             // rolls back.
             db.setTransactionSuccessful();
+            inserted = data.length;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,8 +191,8 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
             updatePhoneCalendarEntries();
         }
 
-        // The number of input rows, not of rows written. It is the same after a rollback.
-        return data.length;
+        // The number of input rows when the transaction committed, otherwise 0.
+        return inserted;
     }
 
     @Override

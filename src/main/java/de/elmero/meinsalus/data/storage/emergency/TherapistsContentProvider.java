@@ -126,6 +126,7 @@ public class TherapistsContentProvider extends ContentProvider {
         }
         finally {
             database.endTransaction();
+            stmt.close();
         }
         // SQLite refuses VACUUM inside a transaction, so it has to stay after endTransaction.
         database.execSQL("VACUUM");

@@ -222,7 +222,11 @@ public class TherapyCalendarContentProvider extends ContentProvider {
       // Drops every change row whose _id is not in this batch. The list builds as '3,7,' and is
       // cut at the last comma to '3,7'. With an empty array lastIndexOf is -1 and substring
       // throws, so the rollback leaves the table unchanged.
-      statement.executeUpdateDelete();
+      try {
+        statement.executeUpdateDelete();
+      } finally {
+        statement.close();
+      }
       db.setTransactionSuccessful();
 
     } catch ( Exception e ) {
@@ -231,6 +235,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
       return 0;
     } finally {
       db.endTransaction();
+      insert.close();
     }
 
     // notify changes
@@ -328,7 +333,11 @@ public class TherapyCalendarContentProvider extends ContentProvider {
                                                                                                     "," ) ) ) );
       // The id list is cut the same way as in the change sync. An empty batch throws here and
       // deletes nothing.
-      statement.executeUpdateDelete();
+      try {
+        statement.executeUpdateDelete();
+      } finally {
+        statement.close();
+      }
       db.setTransactionSuccessful();
 
     } catch ( Exception e ) {
@@ -336,6 +345,9 @@ public class TherapyCalendarContentProvider extends ContentProvider {
       return 0;
     } finally {
       db.endTransaction();
+      insertAppointment.close();
+      insertCalendarToTherapist.close();
+      deleteCalendarToTherapists.close();
     }
 
     // sync the phone calendar if calendar write access is granted

@@ -7,6 +7,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Update
 
 import de.elmero.meinsalus.data.utils.FileUtils
@@ -20,7 +21,8 @@ abstract class MusicTrackDao {
      * replaced, overwriting stored status and length with the incoming values. An empty list
      * deletes every row.
      */
-    fun sync(tracks: List<MusicTrack>){
+    @Transaction
+    open fun sync(tracks: List<MusicTrack>){
         val hashes = tracks.map {it.hash}
         deleteAllNotInList(hashes)
         insert(tracks)

@@ -75,7 +75,8 @@ abstract class TicketDao {
         }
     }
 
-    fun sync(tickets: List<Ticket>) {
+    @Transaction
+    open fun sync(tickets: List<Ticket>) {
         val ids: MutableList<Int> = ArrayList()
 
         for (ticket in tickets) {

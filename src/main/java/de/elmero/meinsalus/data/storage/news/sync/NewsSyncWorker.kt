@@ -1,6 +1,8 @@
 package de.elmero.meinsalus.data.storage.news.sync
 
 import android.accounts.AccountManager
+import android.accounts.AuthenticatorException
+import android.accounts.OperationCanceledException
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -26,6 +28,7 @@ import de.elmero.meinsalus.data.login.auth.AuthUtils
 import de.elmero.meinsalus.data.storage.news.NewsContentProvider
 import de.elmero.meinsalus.data.storage.utils.WorkHelper
 
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -63,11 +66,19 @@ class NewsSyncWorker(context: Context, params: WorkerParameters) : CoroutineWork
 			return WorkHelper.failure(applicationContext, _authority)
 		}
 
-		val authToken = AccountManager.get(applicationContext)
-			.blockingGetAuthToken(
-				account,
-				"AUTH_TOKEN_TYPE_FULL_ACCESS",
-				true)
+		val authToken = try {
+			AccountManager.get(applicationContext)
+				.blockingGetAuthToken(
+					account,
+					"AUTH_TOKEN_TYPE_FULL_ACCESS",
+					true)
+		} catch (e: OperationCanceledException) {
+			null
+		} catch (e: IOException) {
+			null
+		} catch (e: AuthenticatorException) {
+			null
+		}
 		if (authToken == null) {
 			contentProviderClient?.close()
 			return WorkHelper.failure(applicationContext, _authority)

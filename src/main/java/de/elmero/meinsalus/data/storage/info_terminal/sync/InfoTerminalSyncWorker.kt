@@ -1,6 +1,8 @@
 package de.elmero.meinsalus.data.storage.info_terminal.sync
 
 import android.accounts.AccountManager
+import android.accounts.AuthenticatorException
+import android.accounts.OperationCanceledException
 import android.content.ContentValues
 import android.content.Context
 import android.content.SyncResult
@@ -29,6 +31,7 @@ import de.elmero.meinsalus.data.storage.utils.WorkHelper
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContact
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContactRepository
 
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -103,7 +106,15 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
         val account = AuthUtils.getAccount(applicationContext) ?: return WorkHelper.failure(applicationContext, _authority)
         // notifyAuthFailure is true, so a missing credential raises the account's re-login
         // notification instead of failing silently.
-        val authToken = AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true) ?: return WorkHelper.failure(applicationContext, _authority)
+        val authToken = (try {
+            AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        } catch (e: OperationCanceledException) {
+            null
+        } catch (e: IOException) {
+            null
+        } catch (e: AuthenticatorException) {
+            null
+        }) ?: return WorkHelper.failure(applicationContext, _authority)
         val clinicId = AccountManager.get(applicationContext).getUserData(account, "clinicId") ?: return WorkHelper.failure(applicationContext, _authority)
 
         val backgroundSyncResult = SyncResult()

@@ -1,6 +1,8 @@
 package de.elmero.meinsalus.data.storage.emergency.sync
 
 import android.accounts.AccountManager
+import android.accounts.AuthenticatorException
+import android.accounts.OperationCanceledException
 import android.content.ContentValues
 import android.content.Context
 import android.content.SyncResult
@@ -28,6 +30,7 @@ import de.elmero.meinsalus.data.storage.utils.WorkHelper
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyBriefcaseRepository
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyContact
 
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
@@ -106,7 +109,15 @@ class TherapistsSyncWorker(
         val accountMgr = AccountManager.get(applicationContext)
         // This call blocks the worker until the account manager answers. With notifyAuthFailure
         // set to true, the user may be prompted if credentials are needed.
-        val accountAuthToken = accountMgr.blockingGetAuthToken(mySalusAccount, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        val accountAuthToken = try {
+            accountMgr.blockingGetAuthToken(mySalusAccount, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+        } catch (e: OperationCanceledException) {
+            null
+        } catch (e: IOException) {
+            null
+        } catch (e: AuthenticatorException) {
+            null
+        }
         if(accountAuthToken == null) {
             return WorkHelper.failure(applicationContext, authority)
         }

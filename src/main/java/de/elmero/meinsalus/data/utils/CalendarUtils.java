@@ -348,13 +348,12 @@ public class CalendarUtils
     }
     /**
      * Takes the week's entry for the same weekday as day and checks that both fall in the same
-     * week number and year.
+     * week.
      */
     public static boolean isDayInWeek(Calendar day, WeekItem week)
     {
         Calendar weekDate = week.getDay(day.get(Calendar.DAY_OF_WEEK)).getDay();
-        return day.get(Calendar.WEEK_OF_YEAR) == weekDate.get(Calendar.WEEK_OF_YEAR) &&
-               day.get(Calendar.YEAR) == weekDate.get(Calendar.YEAR);
+        return isDaysInSameWeek(day, weekDate);
     }
     public static void updateCalendarEvents(Context context, List<Appointment> items)
     {

@@ -189,7 +189,7 @@ public class TherapistsContentProvider extends ContentProvider {
                 } else {
                     // The id is bound through the last placeholder, after any placeholders in the
                     // caller's selection.
-                    selection += " AND " + TherapistsTable.COLUMN_ID + " = ? ";
+                    selection = "(" + selection + ") AND " + TherapistsTable.COLUMN_ID + " = ? ";
                 }
                 if (selectionArgs == null) {
                     selectionArgs = new String[] { id };
@@ -234,8 +234,8 @@ public class TherapistsContentProvider extends ContentProvider {
                     rowsUpdated = sqlDB.update(TherapistsTable.TABLE_THERAPISTS,
                             values,
                             TherapistsTable.COLUMN_ID + "=" + id
-                                    + " and "
-                                    + selection,
+                                    + " and ("
+                                    + selection + ")",
                             selectionArgs);
                 }
                 break;

@@ -311,13 +311,13 @@ public class ClinicAbcContentProvider extends ContentProvider {
             case ARTICLE_ID:
                 // The id is appended as the last argument so the caller's own placeholders keep
                 // their positions. For example, "modified < ?" with ["100"] on articles/7 becomes
-                // "modified < ? AND _id = ? " with ["100","7"].
+                // "(modified < ?) AND _id = ? " with ["100","7"].
                 String entryId = uri.getLastPathSegment();
 
                 if (selection == null) {
                     selection = "_id = ? ";
                 } else {
-                    selection += " AND _id = ? ";
+                    selection = "(" + selection + ") AND _id = ? ";
                 }
 
                 if (selectionArgs == null) {
@@ -342,7 +342,7 @@ public class ClinicAbcContentProvider extends ContentProvider {
                 if (selection == null) {
                     selection = "_id = ? ";
                 } else {
-                    selection += " AND _id = ? ";
+                    selection = "(" + selection + ") AND _id = ? ";
                 }
 
                 if (selectionArgs == null) {
@@ -365,7 +365,7 @@ public class ClinicAbcContentProvider extends ContentProvider {
                 if (selection == null) {
                     selection = "_id = ? ";
                 } else {
-                    selection += " AND _id = ? ";
+                    selection = "(" + selection + ") AND _id = ? ";
                 }
 
                 if (selectionArgs == null) {

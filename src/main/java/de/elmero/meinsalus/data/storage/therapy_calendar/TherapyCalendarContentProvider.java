@@ -397,13 +397,13 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     switch ( uriType ) {
       // The URI id is ANDed onto any caller selection and appended as the last argument, so it
       // matches the last placeholder. For example, 'title = ?' with ['x'] on .../appointments/5
-      // becomes 'title = ? AND _id = ? ' with ['x','5'].
+      // becomes '(title = ?) AND _id = ? ' with ['x','5'].
       case APPOINTMENT_ID: {
         String id = uri.getLastPathSegment();
         if ( selection == null ) {
           selection = "_id = ? ";
         } else {
-          selection += " AND _id = ? ";
+          selection = "(" + selection + ") AND _id = ? ";
         }
         // add id to Placeholder parameters
         if ( selectionArgs == null ) {
@@ -426,7 +426,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
         if ( selection == null ) {
           selection = "_id = ? ";
         } else {
-          selection += " AND _id = ? ";
+          selection = "(" + selection + ") AND _id = ? ";
         }
         // add id to Placeholder parameters
         if ( selectionArgs == null ) {
@@ -467,7 +467,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
         if ( selection == null ) {
           selection = "_id = ? ";
         } else {
-          selection += " AND _id = ? ";
+          selection = "(" + selection + ") AND _id = ? ";
         }
         // add id to Placeholder parameters
         if ( selectionArgs == null ) {
@@ -488,7 +488,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
         if ( selection == null ) {
           selection = "_id = ? ";
         } else {
-          selection += " AND _id = ? ";
+          selection = "(" + selection + ") AND _id = ? ";
         }
         // add id to Placeholder parameters
         if ( selectionArgs == null ) {

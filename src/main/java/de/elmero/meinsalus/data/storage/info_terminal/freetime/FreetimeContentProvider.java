@@ -106,14 +106,13 @@ public class FreetimeContentProvider extends ContentProvider {
                 // and an article with no link does not appear at all.
                 queryBuilder.setTables("freetime_articles INNER JOIN freetime_category_to_articles ON (freetime_articles._id = freetime_article_id)");
                 break;
-            // For ".../articles/42" the query becomes "_id = ?" with argument "42", and any caller
-            // selection is dropped.
+            // For ".../articles/42" the query adds "_id = '42'", combined with any caller
+            // selection.
             case ARTICLE_ID:
                 queryBuilder.setTables("freetime_articles");
-                // The ID from the URI replaces the original selection
-                selection = "_id = ?";
-                selectionArgs = new String[1];
-                selectionArgs[0] = uri.getLastPathSegment();
+                // The ID from the URI is added to the builder and combined with the caller's selection
+                queryBuilder.appendWhere("_id = ");
+                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
             case CATEGORIES:
                 queryBuilder.setTables("freetime_category");

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +175,20 @@ public class AccountJobsTest {
         View appointments = home.findViewById(R.id.welcome_list);
         HomeTestSupport.idleUntil("the synced appointment on the dashboard",
                 () -> HomeTestSupport.texts(appointments).contains("Einzelgespräch"));
+    }
+
+    @Test
+    public void accountRemovedWhileTheAppIsInTheBackgroundLogsOutOnReturn() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        home.pause().stop();
+        // as from the system's account settings
+        AccountManager.get(app).removeAccountExplicitly(AuthUtils.getAccount(app));
+        home.start().resume();
+        idle();
+
+        assertEquals(AccountActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.get().isFinishing());
     }
 
     /** Sidebar "Login" in the free version, then the clinic list. */

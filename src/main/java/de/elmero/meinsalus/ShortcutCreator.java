@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.home.HomeActivity;
 import de.elmero.meinsalus.login.AccountActivity;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ShortcutCreator {
             Intent intentTherapy = new Intent(context, AccountActivity.class);
             // The action is required, because a ShortcutInfo intent without one is rejected.
             intentTherapy.setAction(Intent.ACTION_MAIN);
-            intentTherapy.putExtra("INTENT_EXTRA_NAVIGATION", 5);
+            intentTherapy.putExtra("INTENT_EXTRA_NAVIGATION", HomeActivity.NAVIGATION_CALENDAR);
             intentTherapy.putExtra("INTENT_EXTRA_CARRY_EXTRAS", true);
             final ShortcutInfo shortcutTherapyPlan = new ShortcutInfo.Builder(context, "therapy_plan")
                     .setShortLabel(context.getString(R.string.title_therapy_plan))
@@ -56,7 +57,7 @@ public class ShortcutCreator {
 
         Intent intentMoodMeter = new Intent(context, AccountActivity.class);
         intentMoodMeter.setAction(Intent.ACTION_MAIN);
-        intentMoodMeter.putExtra("INTENT_EXTRA_NAVIGATION", 6);
+        intentMoodMeter.putExtra("INTENT_EXTRA_NAVIGATION", HomeActivity.NAVIGATION_MOOD);
         intentMoodMeter.putExtra("INTENT_EXTRA_CARRY_EXTRAS", true);
         final ShortcutInfo shortcutMoodMeter = new ShortcutInfo.Builder(context, "mood_list")
                 .setShortLabel(context.getString(R.string.title_mood_meter))
@@ -69,7 +70,7 @@ public class ShortcutCreator {
 
         Intent intentWeeklyReports = new Intent(context, AccountActivity.class);
         intentWeeklyReports.setAction(Intent.ACTION_MAIN);
-        intentWeeklyReports.putExtra("INTENT_EXTRA_NAVIGATION", 500);
+        intentWeeklyReports.putExtra("INTENT_EXTRA_NAVIGATION", HomeActivity.NAVIGATION_WEEKLY_REPORTS);
         intentWeeklyReports.putExtra("INTENT_EXTRA_CARRY_EXTRAS", true);
         final ShortcutInfo shortcutInfoWeeklyReports = new ShortcutInfo.Builder(context, "weekly_reports")
                 .setShortLabel(context.getString(R.string.title_weekly_reports))

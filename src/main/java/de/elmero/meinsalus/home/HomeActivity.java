@@ -880,7 +880,7 @@ public class HomeActivity extends BaseSalusActivity
                 startService(i1);
             }
             //show dashboard
-            onNavigationDrawerItemSelected(0);
+            onNavigationDrawerItemSelected(NAVIGATION_WELCOME);
         }
     }
 

@@ -195,7 +195,7 @@ public class AccountJobsTest {
     private AccountActivity openLoginOfFriedrichsdorf() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-        home.onNavigationDrawerItemSelected(10);
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_LOGIN);
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
         AccountActivity activity = Robolectric.buildActivity(AccountActivityInAppNoHistoryHack.class, login)
                 .setup().get();

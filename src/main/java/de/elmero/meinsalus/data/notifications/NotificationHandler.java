@@ -18,6 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 import de.elmero.meinsalus.R;
 import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.home.HomeActivity;
 import de.elmero.meinsalus.login.AccountActivity;
 
 import java.util.Calendar;
@@ -93,7 +94,7 @@ public class NotificationHandler {
                         R.drawable.notification_mood);
 
         PendingIntent pending = prepareSimpleNavigationContentIntentForNavigation(
-                context, MOOD_METER_REMINDER_ID, 6);
+                context, MOOD_METER_REMINDER_ID, HomeActivity.NAVIGATION_MOOD);
         builder.setContentIntent(pending);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -112,7 +113,7 @@ public class NotificationHandler {
                         R.drawable.notification_news);
 
         PendingIntent pending = prepareSimpleNavigationContentIntentForNavigation(
-                context, id, 1);
+                context, id, HomeActivity.NAVIGATION_NEWS);
         builder.setContentIntent(pending);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -131,7 +132,7 @@ public class NotificationHandler {
                         R.drawable.notification_news);
 
         PendingIntent pending = prepareSimpleNavigationContentIntentForNavigation(
-                context, id, 5);
+                context, id, HomeActivity.NAVIGATION_CALENDAR);
         builder.setContentIntent(pending);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -155,7 +156,7 @@ public class NotificationHandler {
                         R.drawable.notification_emergency_briefcase);
 
         PendingIntent pending = prepareSimpleNavigationContentIntentForNavigation(
-                context, EMERGENCY_BRIEFCASE_NOTIFICATION_ID, 21);
+                context, EMERGENCY_BRIEFCASE_NOTIFICATION_ID, HomeActivity.NAVIGATION_EMERGENCY_BRIEFCASE_SETUP);
         builder.setContentIntent(pending);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 

@@ -46,6 +46,7 @@ import de.elmero.meinsalus.data.utils.CalendarUtils;
 import de.elmero.meinsalus.data.utils.SettingUtils;
 import de.elmero.meinsalus.firebase.FirebaseHandler;
 import de.elmero.meinsalus.home.SharedElementPair;
+import de.elmero.meinsalus.home.HomeActivity;
 import de.elmero.meinsalus.home.abstinence.AbstinenceEvent;
 import de.elmero.meinsalus.home.abstinence.AbstinenceHandler;
 import de.elmero.meinsalus.home.abstinence.AbstinenceHelper;
@@ -197,7 +198,7 @@ public class DashboardFragment extends HomeFragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_emergency) {
-            ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(20));
+            ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_EMERGENCY_BRIEFCASE));
             return true;
         }
 
@@ -249,7 +250,7 @@ public class DashboardFragment extends HomeFragment implements
     @Override
     public void onMoodChartClicked() {
         ensureHomeActivity(homeActivity -> {
-            homeActivity.onNavigationDrawerItemSelected(6);
+            homeActivity.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_MOOD);
             FirebaseHandler.get().trackEvent(FirebaseHandler.EventType.MOOD_CHART_VIA_DASHBOARD);
         });
     }
@@ -261,12 +262,12 @@ public class DashboardFragment extends HomeFragment implements
 
     @Override
     public void onOpenTodos() {
-        ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(4));
+        ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_GOALS_AND_TODOS));
     }
 
     @Override
     public void onAppointmentClick(AppointmentWrapper appointment) {
-        ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(5));
+        ensureHomeActivity(homeActivity -> homeActivity.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_CALENDAR));
     }
 
     private void configureSobrietyViews(final View view) {

@@ -19,6 +19,7 @@ import androidx.media.session.MediaButtonReceiver
 import de.elmero.meinsalus.R
 import de.elmero.meinsalus.data.notifications.NotificationHandler
 import de.elmero.meinsalus.data.notifications.PendingIntentFlags
+import de.elmero.meinsalus.home.HomeActivity
 import de.elmero.meinsalus.login.AccountActivity
 
 /**
@@ -128,7 +129,7 @@ class MediaNotificationManager(
         // Create an intent that opens the AccountActivity at the music navigation target:
         val musicIntent = Intent(context, AccountActivity::class.java)
         musicIntent.putExtra("INTENT_EXTRA_CARRY_EXTRAS", true)
-        musicIntent.putExtra("INTENT_EXTRA_NAVIGATION", 501)
+        musicIntent.putExtra("INTENT_EXTRA_NAVIGATION", HomeActivity.NAVIGATION_MUSIC)
         musicIntent.action = Intent.ACTION_VIEW
         // FLAG_UPDATE_CURRENT keeps the PendingIntent usable for repeated taps; it is refreshed on every rebuild.
         val musicPendingIntent = PendingIntent.getActivity(context, 10666, musicIntent,

@@ -35,6 +35,7 @@ import de.elmero.meinsalus.data.storage_room.clinics.Clinic;
 import de.elmero.meinsalus.data.storage_room.clinics.ClinicsRepository;
 import de.elmero.meinsalus.data.utils.ErrorCursor;
 import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.data.utils.SyncUtils;
 import de.elmero.meinsalus.firebase.FirebaseHandler;
 import de.elmero.meinsalus.home.base.BaseSalusFragmentNullCheckExtensions;
 import de.elmero.meinsalus.widget.MeinSalusAlertDialogFragment;
@@ -412,7 +413,7 @@ public class LoginFragment extends Fragment implements
             }
 
             // goto free mode
-            else if(userLogin.statusCode==410) {
+            else if(userLogin.statusCode==SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                 broadCastIntent.setAction("INTENT_FILTER_APP_VERSION_SWITCH").putExtra("INTENT_EXTRA_APP_MODE_IS_FREE_VERSION", true);
                 showSwitchToFreeModeDialog();
             }

@@ -13,6 +13,7 @@ import de.elmero.meinsalus.data.http.HttpConnectorFactory
 import de.elmero.meinsalus.data.login.auth.AuthUtils
 import de.elmero.meinsalus.data.utils.ErrorCursor
 import de.elmero.meinsalus.data.utils.ProviderUtils
+import de.elmero.meinsalus.data.utils.SyncUtils
 
 /**
  * Exposes login, password change and push subscription as query-only URIs. Each query makes a
@@ -101,7 +102,7 @@ class UserAccountContentProvider : ContentProvider() {
                 if (response.httpStatus != 200) {
                     // 410 marks the end of therapy: the account drops to free mode and push
                     // messaging is switched off.
-                    if (response.httpStatus == 410) {
+                    if (response.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                         Log.i(LOG_TAG, "MeinSalus Server returned: therapy-end reached!")
                         AuthUtils.setAccountToFreeMode(context)
                         MySalusFirebaseMessagingService.disableFirebaseMessaging(context!!)
@@ -114,7 +115,7 @@ class UserAccountContentProvider : ContentProvider() {
             UNSUBSCRIBE_PUSH -> {
                 val response = HttpConnectorFactory.getHttpConnector().postUnsubscribePush(context, clinicId, authToken)
                 // Here 410 also switches to free mode, but the response is still mapped normally.
-                if (response.httpStatus == 410) {
+                if (response.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                     Log.i(LOG_TAG, "MeinSalus Server returned: therapy-end reached!")
                     AuthUtils.setAccountToFreeMode(context)
                 }

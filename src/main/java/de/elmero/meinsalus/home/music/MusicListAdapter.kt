@@ -139,8 +139,8 @@ class MusicListAdapter(
         // Status 0 or 1 shows the download icon without a menu. Status 2 shows the play state and
         // the menu.
         when (track.status) {
-            0,
-            1 -> {
+            MusicTrack.STATUS_NEW,
+            MusicTrack.STATUS_DOWNLOADING -> {
                 holder.actionBtn.setImageResource(R.drawable.download_circle_outline)
                 ImageViewCompat.setImageTintList(
                     holder.actionBtn,
@@ -148,7 +148,7 @@ class MusicListAdapter(
                 )
                 holder.more.visibility = View.GONE
             }
-            2 -> {
+            MusicTrack.STATUS_READY -> {
                 holder.more.visibility = View.VISIBLE
                 // Non-active rows reset the tint to black because a recycled holder may still
                 // carry the green tint.
@@ -264,9 +264,9 @@ class MusicListAdapter(
      */
     private fun notifyClick(position: Int) {
         val track = (items[position] as MusicTrackListItem).track
-        if (track.status == 0)
+        if (track.status == MusicTrack.STATUS_NEW)
             listener.onDownload(track)
-        else if (track.status == 2)
+        else if (track.status == MusicTrack.STATUS_READY)
             listener.onPlay(track)
     }
 

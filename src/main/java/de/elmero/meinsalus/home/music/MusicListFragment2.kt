@@ -132,7 +132,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
         currentTrackDownload = track
         // Status 1 is stored before the download starts. It becomes 2 on success and 0 on error or
         // when the permission is refused.
-        track.status = 1
+        track.status = MusicTrack.STATUS_DOWNLOADING
         musicTrackViewModel.updateMusicTrack(requireContext(), track)
 
         lifecycleScope.launch {
@@ -142,7 +142,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                 }
 
                 override fun onDownloadFinished(download: File) {
-                    track.status = 2
+                    track.status = MusicTrack.STATUS_READY
                     // The fragment may be detached by the time the download ends. The database
                     // update is then skipped, but the adapter is still told.
                     context?.let { context ->
@@ -153,7 +153,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
                 }
 
                 override fun onDownloadError(errorMsg: String) {
-                    track.status = 0
+                    track.status = MusicTrack.STATUS_NEW
                     context?.let { context ->
                         musicTrackViewModel.updateMusicTrack(context, track)
                     }
@@ -260,7 +260,7 @@ class MusicListFragment2 : RefreshSyncFragment(), PermissionUtils.PermissionMana
         // status 0 instead of being retried.
         if (!downloadRepo.onRequestPermissionsResult(requestCode, grantResults)) {
             currentTrackDownload?.let {
-                it.status = 0
+                it.status = MusicTrack.STATUS_NEW
                 musicTrackViewModel.updateMusicTrack(requireContext(), it)
             }
             return

@@ -879,7 +879,7 @@ public class TherapyCalendarFragment extends HomeFragment implements SnappingRec
 					calendarDays.add(currentDayItem);
 				}
 
-				AppointmentItem appointment = new AppointmentItem(cursor, 1);
+				AppointmentItem appointment = new AppointmentItem(cursor, AppointmentItem.TYPE_THERAPY_CALENDAR);
 				appointments.add(appointment);
 
 				currentDayItem.setAppointmentCount(currentDayItem.getAppointmentCount() + 1);

@@ -62,9 +62,9 @@ class TicketAdapter: RecyclerView.Adapter<TicketViewHolder>() {
         } else holder.reply.visibility = View.GONE
 
         when (ticket.state) {
-            -1 -> holder.state.setImageResource(R.drawable.refresh)
-            0, 1 -> holder.state.setImageResource(R.drawable.wrench)
-            2 -> holder.state.setImageResource(R.drawable.ic_done_black_24dp)
+            Ticket.STATUS_IS_SYNCING -> holder.state.setImageResource(R.drawable.refresh)
+            Ticket.STATUS_NEW, Ticket.STATUS_IN_PROGRESS -> holder.state.setImageResource(R.drawable.wrench)
+            Ticket.STATUS_COMPLETED -> holder.state.setImageResource(R.drawable.ic_done_black_24dp)
         }
     }
 

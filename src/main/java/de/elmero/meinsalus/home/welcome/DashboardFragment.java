@@ -57,6 +57,7 @@ import de.elmero.meinsalus.home.abstinence.stats.AbstinenceStatsFragment;
 import de.elmero.meinsalus.home.base.HomeFragment;
 import de.elmero.meinsalus.home.flitz.todo.TodoAdapter;
 import de.elmero.meinsalus.home.flitz.todo.TodoDetailFragment;
+import de.elmero.meinsalus.home.settings.SettingsFragment;
 import de.elmero.meinsalus.home.welcome.rows.AppointmentRow;
 import de.elmero.meinsalus.home.welcome.rows.AppointmentWrapper;
 import de.elmero.meinsalus.home.welcome.rows.HeaderRow;
@@ -598,7 +599,7 @@ public class DashboardFragment extends HomeFragment implements
             }
         } else {
             // placeholder row for "no todos"
-            rows.add(new WelcomeRow(3));
+            rows.add(new WelcomeRow(WelcomeRow.Type.TODO_EMPTY));
         }
 
         if(!SettingUtils.isFreeVersion(getContext())) {
@@ -611,14 +612,14 @@ public class DashboardFragment extends HomeFragment implements
                 }
             } else {
                 // placeholder row for "no upcoming appointments"
-                WelcomeRow row = new WelcomeRow(4);
+                WelcomeRow row = new WelcomeRow(WelcomeRow.Type.CALENDAR_EMPTY);
                 rows.add(row);
             }
         }
 
         rows.add(new HeaderRow(R.string.last_mood));
         // mood chart row
-        rows.add(new WelcomeRow(5));
+        rows.add(new WelcomeRow(WelcomeRow.Type.MOOD_CHART));
 
         welcomeAdapter.swapRows(rows);
     }
@@ -702,11 +703,11 @@ public class DashboardFragment extends HomeFragment implements
                         resultCode,
                         getActivity(),
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
-                    SettingUtils.saveGooglePlayServicesState(getContext(), 1);
+                    SettingUtils.saveGooglePlayServicesState(getContext(), SettingsFragment.PLAY_SERVICES_STATE_MUST_INSTALL);
                     SettingUtils.setAskedUserForGooglePlayServicesUpdate(getContext(), true);
                 }
             } else {
-                SettingUtils.saveGooglePlayServicesState(getContext(), 2);
+                SettingUtils.saveGooglePlayServicesState(getContext(), SettingsFragment.PLAY_SERVICES_STATE_UNAVAILABLE);
             }
 
             return false;
@@ -757,8 +758,8 @@ public class DashboardFragment extends HomeFragment implements
             }
 
             // The push token is registered again only while the stored Play services state is
-            // still 0.
-            if (SettingUtils.getGooglePlayServicesState(getContext()) == 0) {
+            // still PLAY_SERVICES_STATE_AVAILABLE.
+            if (SettingUtils.getGooglePlayServicesState(getContext()) == SettingsFragment.PLAY_SERVICES_STATE_AVAILABLE) {
                 registerPushToken();
             }
         }

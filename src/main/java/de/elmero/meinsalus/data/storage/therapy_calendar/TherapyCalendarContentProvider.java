@@ -541,7 +541,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     Appointment appointment;
 
     while ( cursor.moveToNext() ) {
-      appointment = new AppointmentItem( cursor, 1 );
+      appointment = new AppointmentItem( cursor, AppointmentItem.TYPE_THERAPY_CALENDAR );
       appointments.add( appointment );
     }
     cursor.close();
@@ -566,7 +566,7 @@ public class TherapyCalendarContentProvider extends ContentProvider {
     Cursor cursor = queryBuilder.query( db, null, selection, selectionArgs, null, null, null );
     Appointment appointment;
     while ( cursor.moveToNext() ) {
-      appointment = new AppointmentItem( cursor, 1 );
+      appointment = new AppointmentItem( cursor, AppointmentItem.TYPE_THERAPY_CALENDAR );
       Log.d( LOG_TAG, "Title: " + appointment.getTitle() + " | CalEventId= " + appointment.getCalendarEventId() );
     }
     cursor.close();

@@ -54,7 +54,7 @@ class TicketRepository(context: Context) : Repository(context) {
             Ticket(
                 ticketId ,
                 "",
-                -1,
+                Ticket.STATUS_IS_SYNCING,
                 createdAt,
                 updatedAt,
                 ticketSubject ,

@@ -110,7 +110,7 @@ public class TodoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.title.setText(goal.getText());
 
         // The goal with id -2 is shown without count badge and with a gray title
-        if (goal.getId() != -2) {
+        if (goal.getId() != TodoListFragment.DONE_GOAL_ID) {
             holder.todoCountBadge.setVisibility(View.VISIBLE);
             int color = ContextCompat.getColor(holder.itemView.getContext(), R.color.salus_standard_green);
             holder.title.setTextColor(color);

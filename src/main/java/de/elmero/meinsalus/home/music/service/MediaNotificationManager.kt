@@ -132,7 +132,7 @@ class MediaNotificationManager(
         musicIntent.putExtra("INTENT_EXTRA_NAVIGATION", HomeActivity.NAVIGATION_MUSIC)
         musicIntent.action = Intent.ACTION_VIEW
         // FLAG_UPDATE_CURRENT keeps the PendingIntent usable for repeated taps; it is refreshed on every rebuild.
-        val musicPendingIntent = PendingIntent.getActivity(context, 10666, musicIntent,
+        val musicPendingIntent = PendingIntent.getActivity(context, NotificationHandler.MUSIC_NOTIFICATION_ID, musicIntent,
             PendingIntentFlags.forNotifications(PendingIntent.FLAG_UPDATE_CURRENT))
         builder.setContentIntent(musicPendingIntent)
 

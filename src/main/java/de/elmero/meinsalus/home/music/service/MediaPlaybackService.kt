@@ -212,7 +212,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
         // Started as well as bound, so playback outlives browser clients unbinding; the foreground
         // notification keeps it running.
         startService(Intent(baseContext, MediaPlaybackService::class.java))
-        startForeground(34234, notificationManager.buildNotification(buildNotificationPlayerState()))
+        startForeground(MediaNotificationManager.MEDIA_NOTIFICATION_ID, notificationManager.buildNotification(buildNotificationPlayerState()))
     }
 
     private fun onPlayFromIdRequest(mediaId: String?) {
@@ -532,7 +532,7 @@ class MediaPlaybackService : MediaBrowserServiceCompat(), OnPreparedListener,
         val mutableTrack = withContext(Dispatchers.IO) { musicTrackRepository.getByHashBlocking(mediaId) }
 
         // Only tracks with status 2 are playable
-        if (mutableTrack == null || mutableTrack.status != 2) return@withContext
+        if (mutableTrack == null || mutableTrack.status != MusicTrack.STATUS_READY) return@withContext
 
         val positionFinder = queue.indexOfFirst { it.hash == mutableTrack.hash }
 

@@ -99,7 +99,7 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
         Log.d(_logTag, "Syncing emergency messages ...")
         // Status 1 marks a running sync; the reset to 0 below also runs after a non-200 status or
         // a caught JSONException.
-        SyncUtils.updateSyncStatus(applicationContext, _authority, 1)
+        SyncUtils.updateSyncStatus(applicationContext, _authority, SyncUtils.SYNC_STATUS_RUNNING)
         val syncResult = SyncResult()
         try {
 
@@ -147,7 +147,7 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
         }
 
         } finally {
-            SyncUtils.updateSyncStatus(applicationContext, _authority, 0)
+            SyncUtils.updateSyncStatus(applicationContext, _authority, SyncUtils.SYNC_STATUS_RESTING)
         }
         Log.d(_logTag, "... done")
 

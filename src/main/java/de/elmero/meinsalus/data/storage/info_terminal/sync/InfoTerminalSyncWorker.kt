@@ -30,6 +30,7 @@ import de.elmero.meinsalus.data.storage.info_terminal.InfoTerminalContentProvide
 import de.elmero.meinsalus.data.storage.utils.WorkHelper
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContact
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContactRepository
+import de.elmero.meinsalus.data.utils.SyncUtils
 
 import java.io.IOException
 import java.util.ArrayList
@@ -133,7 +134,7 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
                 } else if (httpConnectorResult.httpStatus != 200) {
                     // 410 switches the account to free mode and counts no error, so the run ends
                     // as success.
-                    if (httpConnectorResult.httpStatus == 410) {
+                    if (httpConnectorResult.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                         // therapy end probably reached; set free-mode
                         Log.i(_logTag, "MeinSalus Server returned: therapy-end reached!")
                         AuthUtils.setAccountToFreeMode(applicationContext)

@@ -301,7 +301,7 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
 
         List<Appointment> items = new ArrayList<Appointment>();
         while (cursor.moveToNext()) {
-            Appointment v = new AppointmentItem(cursor, 2);
+            Appointment v = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
             items.add(v);
 
             CalendarUtils.updateCalendarEvent(getContext(), v, v.getCalendarEventId());
@@ -327,7 +327,7 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
         queryBuilder.setTables(WeeklyScheduleCalendarTable.TABLE_NAME);
         cursor = queryBuilder.query(db, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            Appointment v = new AppointmentItem(cursor, 2);
+            Appointment v = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
             long eid = v.getCalendarEventId();
             Log.d(LOG_TAG, "Title: " + v.getTitle() + " | CalEventId= " + eid);
         }

@@ -32,6 +32,7 @@ import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase
 import de.elmero.meinsalus.data.storage_room.weekly_reports.WeeklyReport
 import de.elmero.meinsalus.data.utils.CalendarUtils
 import de.elmero.meinsalus.data.utils.SettingUtils
+import de.elmero.meinsalus.data.utils.SyncUtils
 
 import java.io.IOException
 import java.util.Calendar
@@ -149,7 +150,7 @@ class TherapyCalendarSyncWorker(context: Context, params: WorkerParameters) :
                 wr.statusMessage = null
                 SalusRoomDatabase.getInstance(applicationContext).weeklyReportDao().update(wr)
                 nrSentReports++
-            } else if (sendReportResponse.httpStatus == 410) {
+            } else if (sendReportResponse.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                 Log.i(_logTag, "MeinSalus Server returned: therapy-end reached!")
                 // 410 switches the account to free mode. The report is not updated and no error is
                 // counted.

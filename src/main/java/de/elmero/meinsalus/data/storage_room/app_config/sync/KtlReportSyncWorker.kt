@@ -25,6 +25,7 @@ import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportOption
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportRepository
 import de.elmero.meinsalus.data.storage_room.clinics.ClinicsRepository
 import de.elmero.meinsalus.data.storage_room.clinics.ExtendedClinic
+import de.elmero.meinsalus.data.utils.SyncUtils
 import org.json.JSONException
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -84,7 +85,7 @@ class KtlReportSyncWorker (
 
 					// Erster Versuch!
 					AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
-				} else if (jno.httpStatus == 410) {
+				} else if (jno.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
 					// therapy-end period is reached => switch the account to free mode
 					Log.i(_logTag, "MeinSalus Server returned: therapy-end reached!")
 					// A 410 switches the account to free mode, and the run counts as success.

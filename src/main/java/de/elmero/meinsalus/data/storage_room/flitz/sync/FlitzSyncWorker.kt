@@ -26,6 +26,7 @@ import de.elmero.meinsalus.data.login.auth.AuthUtils
 import de.elmero.meinsalus.data.storage.utils.WorkHelper
 import de.elmero.meinsalus.data.storage_room.db.SalusRoomDatabase
 import de.elmero.meinsalus.data.utils.SettingUtils
+import de.elmero.meinsalus.data.utils.SyncUtils
 import de.elmero.meinsalus.firebase.FirebaseHandler
 
 import java.io.IOException
@@ -125,7 +126,7 @@ class FlitzSyncWorker (context: Context, params: WorkerParameters): CoroutineWor
                     SettingUtils.setHasSyncedFlitz(applicationContext, true)
                     SettingUtils.setFlitzSyncError(applicationContext, FlitzSyncErrorType.NO_ERROR)
                     FirebaseHandler.get().trackEvent(FirebaseHandler.EventType.FLITZ_GOALS_SENT)
-                } else if (response.httpStatus == 410) {
+                } else if (response.httpStatus == SyncUtils.HTTP_STATUS_CODE_THERAPY_END) {
                     // The synced flag stays unset and the run reports success, so the periodic
                     // work keeps running the check.
                     Log.i(_logTag, "MeinSalus Server returned: therapy-end reached!")

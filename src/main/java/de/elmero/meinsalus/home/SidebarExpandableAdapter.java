@@ -82,11 +82,11 @@ public class SidebarExpandableAdapter extends BaseExpandableListAdapter {
 			if (!isFreeVersion) {
 				phaseSubItems = new JSONArray();
 				// Each of these children appears only if the clinic's menu map holds its key with
-				// a Boolean true value. Any non-Boolean value fails the cast.
-				if (clinic != null && clinic.getMenu() != null && clinic.getMenu().containsKey("clinic-infos-week") && (Boolean) clinic.getMenu().get("clinic-infos-week")) {
+				// the value true. A key mapped to null fails the unboxing with a NullPointerException.
+				if (clinic != null && clinic.getMenu() != null && clinic.getMenu().containsKey("clinic-infos-week") && clinic.getMenu().get("clinic-infos-week")) {
 					phaseSubItems.put(createNewChild(701, R.string.title_child_weekly_schedule, R.drawable.week));
 				}
-				if (clinic != null && clinic.getMenu() != null && clinic.getMenu().containsKey("phone-numbers") && (Boolean) clinic.getMenu().get("phone-numbers")) {
+				if (clinic != null && clinic.getMenu() != null && clinic.getMenu().containsKey("phone-numbers") && clinic.getMenu().get("phone-numbers")) {
 					phaseSubItems.put(createNewChild(703, R.string.title_child_phone_contacts, R.drawable.phone));
 				}
 				// The ABC (700) and free time (702) children are always present in the non-free

@@ -189,9 +189,7 @@ public class ImageUtils {
 
         Matrix m = new Matrix();
         m.postScale(scaleX, scaleY);
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, m, true);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, m, true);
     }
 
     /**
@@ -239,9 +237,7 @@ public class ImageUtils {
             y = (actualHeight - height) / 2;
         }
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(sourceBitmap, x, y, width, height);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(sourceBitmap, x, y, width, height);
     }
 
     /**

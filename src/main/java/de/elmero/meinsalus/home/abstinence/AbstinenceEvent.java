@@ -98,8 +98,7 @@ public class AbstinenceEvent implements Parcelable {
         if (this.milestone.getType() == 3) {
             return this.milestone.getCompleteYears();
         } else if (this.milestone.getType() != 0) {
-            int fwm = CalendarUtils.getFullMonthBetween(this.abstinenceInfo.startOfInterval, this.nowResetDays);
-            return fwm;
+            return CalendarUtils.getFullMonthBetween(this.abstinenceInfo.startOfInterval, this.nowResetDays);
         }
         return -1;
     }

@@ -114,7 +114,6 @@ public class AbstinenceHandler {
         if (abstinenceInfo == null) {
             return "0";
         }
-        final int days;
         if (abstinenceInfo.streakDayCount > 365) {
             final int years = (int) Math.floor((float) abstinenceInfo.streakDayCount / 365f);
             final int remainingDays = abstinenceInfo.streakDayCount % 365;
@@ -132,8 +131,7 @@ public class AbstinenceHandler {
             }
             return yearsString + daysString;
         } else {
-            days = abstinenceInfo.streakDayCount;
-            return String.valueOf(days);
+            return String.valueOf(abstinenceInfo.streakDayCount);
         }
     }
 

@@ -72,8 +72,7 @@ data class Ticket(
         var jsonObject: JSONObject?
         try {
             val gson: Gson = GsonProvider.build()
-            val jsonObjectFromRequest = JSONObject(gson.toJson(request))
-            jsonObject = jsonObjectFromRequest
+            jsonObject = JSONObject(gson.toJson(request))
         } catch (e: JSONException){
             jsonObject = null
         }

@@ -40,11 +40,11 @@ public class CertificateActivity extends BaseAchievementActivity implements Anim
         if (isNull(mMilestoneObject)) {
             // fallback values when no milestone was passed
             this.certificateView.setStampNumber("" + 1);
-            this.certificateView.setStampUnitText("" + "Jahr");
+            this.certificateView.setStampUnitText("Jahr");
 
         } else {
             this.certificateView.setStampNumber("" + AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType()));
-            this.certificateView.setStampUnitText("" + AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
+            this.certificateView.setStampUnitText(AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
         }
 
         // do animation once

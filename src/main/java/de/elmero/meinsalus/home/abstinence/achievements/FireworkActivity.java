@@ -113,7 +113,7 @@ public class FireworkActivity extends BaseAchievementActivity {
         anim.setDuration(duration);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         // -1 repeats the state cycle forever.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         //start
         this.animators.add(anim);
         anim.start();

@@ -36,7 +36,7 @@ public class PokalActivity extends BaseAchievementActivity {
         if (isNull(mMilestoneObject)) {
             // fallback values when no milestone was passed
             this.pokalView.setBowlText("" + 6);
-            this.pokalView.setBowlUnitText("" + "Monate");
+            this.pokalView.setBowlUnitText("Monate");
             Toast.makeText(this, "MilestoneObject MISSING", Toast.LENGTH_SHORT).show();
         } else {
             int dateModHelper = AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType());
@@ -44,7 +44,7 @@ public class PokalActivity extends BaseAchievementActivity {
             // text.
             if (dateModHelper < 6) dateModHelper = 6;
             this.pokalView.setBowlText("" + dateModHelper);
-            this.pokalView.setBowlUnitText("" + AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
+            this.pokalView.setBowlUnitText(AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
         }
 
         this.pokalView.setEngraving(getResources().getString(R.string.milestone_cup_grats));

@@ -152,8 +152,7 @@ class MediaNotificationManager(
 
         builder.setStyle(notificationStyle)
 
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     private fun buildCustomActionPendingIntent(action: String): PendingIntent {

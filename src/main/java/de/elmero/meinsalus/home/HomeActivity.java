@@ -638,9 +638,9 @@ public class HomeActivity extends BaseSalusActivity
 
     private void checkNavigation() {
         if (getIntent().hasExtra(INTENT_EXTRA_NAVIGATION)) {
-            int anInt = getIntent().getIntExtra(INTENT_EXTRA_NAVIGATION, -1);
-            if (anInt > -1){
-                onNavigationDrawerItemSelected(anInt);
+            int navigationId = getIntent().getIntExtra(INTENT_EXTRA_NAVIGATION, -1);
+            if (navigationId > -1){
+                onNavigationDrawerItemSelected(navigationId);
             }
         } else if (getIntent() != null && getIntent().getExtras() != null && getIntent().hasExtra(INTENT_EXTRA_VIEW_TODO_ID)) {
             // open the todo given by the intent, e.g. when started from a notification
@@ -871,13 +871,13 @@ public class HomeActivity extends BaseSalusActivity
                 deactivateSync();
                 // The result of this loader hides the logout progress in onLoadFinished.
                 getSupportLoaderManager().restartLoader(LOADER_UNSUBSCRIBE_SILENT, null, HomeActivity.this);
-                Intent i1 = new Intent(HomeActivity.this, WipeDataIntentService.class);
-                i1.setAction("INTENT_ACTION_WIPE_MEIN_SALUS_DATA_ONLY");
+                Intent wipeIntent = new Intent(HomeActivity.this, WipeDataIntentService.class);
+                wipeIntent.setAction("INTENT_ACTION_WIPE_MEIN_SALUS_DATA_ONLY");
                 // Only the logout confirmation sets the user-initiated flag. Other switches, such
                 // as the downgrade, pass false.
-                i1.putExtra("INTENT_ACTION_USER_INITIATED",
+                wipeIntent.putExtra("INTENT_ACTION_USER_INITIATED",
                         intent.getBooleanExtra(INTENT_EXTRA_APP_MODE_IS_FREE_VERSION_USER_INITIATED, false));
-                startService(i1);
+                startService(wipeIntent);
             }
             //show dashboard
             onNavigationDrawerItemSelected(NAVIGATION_WELCOME);

@@ -351,13 +351,13 @@ public class ChangePasswordFragment extends HomeFragment implements View.OnClick
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, final Cursor responseCursor) {
+    public void onLoadFinished(Loader<Cursor> loader, final Cursor responseCursor) {
         // Handle the response by posting it to a Handler
         new Handler().post(() -> ChangePasswordFragment.this.handleCursorResponse(responseCursor));
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
 

@@ -474,13 +474,13 @@ public class LoginFragment extends Fragment implements
      * Returns false when detached or when account creation fails. On true, the listener has
      * already received the account.
      */
-    private boolean checkAccountAndGoHome(final CursorMapper.UserLogin validCursor)
+    private boolean checkAccountAndGoHome(final CursorMapper.UserLogin userLogin)
     {
         if(getActivity()==null) {
             return false;
         }
 
-        final String authToken = validCursor.authToken;
+        final String authToken = userLogin.authToken;
 
         boolean hasAccountBeenCreated = true;
         if(!AuthUtils.hasAccount(getActivity()))
@@ -490,7 +490,7 @@ public class LoginFragment extends Fragment implements
                     getActivity(),
                     etUser.getText().toString(),
                     null,
-                    validCursor.clinic.getId(),
+                    userLogin.clinic.getId(),
                     authToken,
                     "AUTH_TOKEN_TYPE_FULL_ACCESS"
             );
@@ -500,12 +500,12 @@ public class LoginFragment extends Fragment implements
             // login's values.
             AuthUtils.setAuthToken(getActivity(), authToken, "AUTH_TOKEN_TYPE_FULL_ACCESS");
             AuthUtils.updateAccountUsername(getActivity(), etUser.getText().toString());
-            AuthUtils.updateAccountClinic(getActivity(), validCursor.clinic.getId());
+            AuthUtils.updateAccountClinic(getActivity(), userLogin.clinic.getId());
         }
 
         // Report options and the clinic are written even if creating the account failed.
-        new KtlReportRepository(getContext()).sync(validCursor.reportOptions);
-        new ClinicsRepository(getContext()).writeSelectedClinic(validCursor.clinic);
+        new KtlReportRepository(getContext()).sync(userLogin.reportOptions);
+        new ClinicsRepository(getContext()).writeSelectedClinic(userLogin.clinic);
 
         if(!hasAccountBeenCreated)
         {
@@ -523,11 +523,11 @@ public class LoginFragment extends Fragment implements
             final Bundle resultingExtraData = new Bundle();
             // The server's user id, not the typed name, goes under the username key. The typed
             // password is passed as the old password.
-            resultingExtraData.putString(BUNDLE_EXTRA_USERNAME, validCursor.userId);
+            resultingExtraData.putString(BUNDLE_EXTRA_USERNAME, userLogin.userId);
             resultingExtraData.putString(BUNDLE_EXTRA_OLD_PASSWORD, etPassword.getText().toString());
 
             mLoginResponseListener.onLoginResponseSuccess((
-                    validCursor.mustChangePassword),
+                    userLogin.mustChangePassword),
                     resultingAccount,
                     resultingExtraData
             );

@@ -365,16 +365,16 @@ public class MoodGradientLineChart extends View {
     private float drawChartBackground(Canvas canvas){
         int divider=10;
         //horizontal divider lines
-        int height7=canvas.getHeight()/6;
+        int rowHeight=canvas.getHeight()/6;
 
 
         // Five lines, one sixth of the canvas height apart, counted up from the bottom. Example: a
         // 600 px canvas gets lines at 500, 400, 300, 200 and 100.
-        int offset5=canvas.getHeight()-height7;
-        int offset4=offset5-height7;
-        int offset3=offset4-height7;
-        int offset2=offset3-height7;
-        int offset1=offset2-height7;
+        int offset5=canvas.getHeight()-rowHeight;
+        int offset4=offset5-rowHeight;
+        int offset3=offset4-rowHeight;
+        int offset2=offset3-rowHeight;
+        int offset1=offset2-rowHeight;
         canvas.drawLine(0,offset5,canvas.getWidth()-divider,offset5,mChartDividerPaint);
         canvas.drawLine(0,offset4,canvas.getWidth()-divider,offset4,mChartDividerPaint);
         canvas.drawLine(0,offset3,canvas.getWidth()-divider,offset3,mChartDividerPaint);
@@ -394,14 +394,14 @@ public class MoodGradientLineChart extends View {
 
         int divider=10;
         int height=canvas.getHeight();
-        int height7=height/6;
+        int rowHeight=height/6;
 
 
-         int vOffset5=height-height7;
-         int vOffset4=vOffset5-height7;
-         int vOffset3=vOffset4-height7;
-         int vOffset2=vOffset3-height7;
-         int vOffset1=vOffset2-height7;
+         int vOffset5=height-rowHeight;
+         int vOffset4=vOffset5-rowHeight;
+         int vOffset3=vOffset4-rowHeight;
+         int vOffset2=vOffset3-rowHeight;
+         int vOffset1=vOffset2-rowHeight;
 
 
 

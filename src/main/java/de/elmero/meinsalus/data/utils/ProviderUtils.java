@@ -63,16 +63,16 @@ public class ProviderUtils {
             try {
                 // The limit of 2 keeps any further '=' inside the value, so "a=b=c" maps a to
                 // "b=c".
-                final String[] k = pair.split("=", 2);
-                final String key = URLDecoder.decode(k[0], "UTF-8");
+                final String[] keyAndValue = pair.split("=", 2);
+                final String key = URLDecoder.decode(keyAndValue[0], "UTF-8");
                 // Pairs with an empty key, such as those from "&&" or "=x", are skipped.
                 if (!key.isEmpty()) {
                     boolean doNotParseValue = false;
                     if (dontParseKeys != null) {
                         final int length = dontParseKeys.length;
                         for (int i = 0; i < length; i++) {
-                            final String k2 = dontParseKeys[i];
-                            if (key.equals(k2)) {
+                            final String dontParseKey = dontParseKeys[i];
+                            if (key.equals(dontParseKey)) {
                                 doNotParseValue = true;
                             }
                         }
@@ -80,7 +80,7 @@ public class ProviderUtils {
 
                     // A pair without '=' maps to "". Values of dontParseKeys are kept exactly as
                     // written, so '+' and '%' sequences are not decoded.
-                    queryPairs.put(key, (k.length <= 1) ? "" : ((doNotParseValue) ? k[1] : URLDecoder.decode(k[1], "UTF-8")));
+                    queryPairs.put(key, (keyAndValue.length <= 1) ? "" : ((doNotParseValue) ? keyAndValue[1] : URLDecoder.decode(keyAndValue[1], "UTF-8")));
                 }
             } catch (UnsupportedEncodingException e) {
                 // Ignore this, just don't add to the map

@@ -45,8 +45,8 @@ public class AbstinenceEvent implements Parcelable {
         this.abstinenceInfo = info;
         this.nowResetDays = nowResetDays;
         // Both derived values read the fields assigned above, so they must be computed after them.
-        this.displayText = setDisplayText(context);
-        this.displayNumber = setDisplayNumber();
+        this.displayText = buildDisplayText(context);
+        this.displayNumber = computeDisplayNumber();
         // displayNumberUnit stays null for every other event type; only milestone text of types 1
         // to 3 uses it.
         if (eventType == EventType.Milestone)
@@ -75,7 +75,7 @@ public class AbstinenceEvent implements Parcelable {
 
     public AbstinenceEvent.EventType getEventType() {return  this._eventType;}
 
-    private String setDisplayText(Context  context) {
+    private String buildDisplayText(Context  context) {
         if (this._eventType == EventType.Achievement)
              return this.achievement.getRandomAchievementMessage();
         else if (this._eventType == EventType.Milestone)
@@ -88,7 +88,7 @@ public class AbstinenceEvent implements Parcelable {
      * Returns -1 when no number applies: non-milestone events, a missing milestone, or milestone
      * type 0.
      */
-    private int setDisplayNumber() {
+    private int computeDisplayNumber() {
         if (this._eventType != EventType.Milestone || this.milestone == null) {
             return -1;
         }

@@ -136,11 +136,11 @@ public class AbstinenceQuestion {
 	private void buildAnswerDays() {
 		// Cloned so that advancing never changes the caller's start calendar.
 		Calendar incrementing = (Calendar) start.clone();
-		boolean firstAround = false;
+		boolean pastFirstDay = false;
 
 		// The do-while always adds the start day, even when start and end fall on the same day.
 		do {
-			if (firstAround) {
+			if (pastFirstDay) {
 				// A new clone for each step keeps every added day from sharing one Calendar with
 				// later steps.
 				incrementing = (Calendar) incrementing.clone();
@@ -150,7 +150,7 @@ public class AbstinenceQuestion {
 			AbstinenceDay day = new AbstinenceDay();
 			day.setDateFromCalendar(incrementing);
 			dayAnswers.add(day);
-			firstAround = true;
+			pastFirstDay = true;
 		} while (!CalendarUtils.isSameDay(incrementing, end));
 	}
 }

@@ -88,13 +88,13 @@ public class WeekItem {
 
         int back = 0;
         for (int i=0; i <= 6; i++) {
-            Calendar now = mWeekDays[i].getDay();
-            now.set(Calendar.HOUR_OF_DAY, 0);
-            now.set(Calendar.MINUTE, 0);
-            now.set(Calendar.SECOND, 0);
-            now.set(Calendar.MILLISECOND, 0);
+            Calendar weekDay = mWeekDays[i].getDay();
+            weekDay.set(Calendar.HOUR_OF_DAY, 0);
+            weekDay.set(Calendar.MINUTE, 0);
+            weekDay.set(Calendar.SECOND, 0);
+            weekDay.set(Calendar.MILLISECOND, 0);
 
-            back = today.compareTo(now);
+            back = today.compareTo(weekDay);
             if (back == 0) {
                 break;
             }

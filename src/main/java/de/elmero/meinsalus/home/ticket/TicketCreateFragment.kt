@@ -98,8 +98,8 @@ class TicketCreateFragment: HomeFragment() {
 
         view.findViewById<TextView>(R.id.ticket_message_input).addTextChangedListener(
                 object: TextWatcher {
-                    override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                    override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
                         // A null Editable counts as an empty message. For example, "  abcd " trims
                         // to 4 characters and keeps the button hidden, while "abcde" shows it.
@@ -108,8 +108,8 @@ class TicketCreateFragment: HomeFragment() {
                     }
                 })
 
-        view.findViewById<SwitchMaterial>(R.id.ticket_conditions).setOnCheckedChangeListener { _, b ->
-            conditionsAccepted = b
+        view.findViewById<SwitchMaterial>(R.id.ticket_conditions).setOnCheckedChangeListener { _, isChecked ->
+            conditionsAccepted = isChecked
             checkForSendableState()
         }
 

@@ -169,8 +169,8 @@ public class DashboardFragment extends HomeFragment implements
         abstinenceViewModel
             .getForLast365Days(getContext())
             .observe(DashboardFragment.this, abstinenceDays -> {
-                List<AbstinenceDay> abstinenceDays1 = AbstinenceHelper.fillAbstinenceDaysLeftForBar(abstinenceDays, 365);
-                abstinenceBar.setLines(abstinenceDays1.toArray(new AbstinenceDay[0]));
+                List<AbstinenceDay> paddedDays = AbstinenceHelper.fillAbstinenceDaysLeftForBar(abstinenceDays, 365);
+                abstinenceBar.setLines(paddedDays.toArray(new AbstinenceDay[0]));
             });
 
         FlitzViewModel flitzViewModel = viewModelProvider

@@ -56,13 +56,13 @@ public class AbstinenceRepository extends Repository {
 		if(lastAnsweredDayIsInFuture) {
 			return;
 		}
-		Calendar tmp = latestAnsweredDay;
-		while(!CalendarUtils.isSameDay(tmp, yesterday)) {
+		Calendar day = latestAnsweredDay;
+		while(!CalendarUtils.isSameDay(day, yesterday)) {
 			// Cloning keeps the Calendar cached inside the latest entry from being moved forward.
-			tmp = (Calendar) tmp.clone();
-			tmp.add(Calendar.DAY_OF_YEAR, 1);
+			day = (Calendar) day.clone();
+			day.add(Calendar.DAY_OF_YEAR, 1);
 			AbstinenceDay missingDay = new AbstinenceDay();
-			missingDay.setDateFromCalendar(tmp);
+			missingDay.setDateFromCalendar(day);
 			// all flags of missingDay are false, so no setter is required
 			missingDays.add(missingDay);
 		}

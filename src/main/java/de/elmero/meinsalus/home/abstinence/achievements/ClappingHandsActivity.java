@@ -55,13 +55,13 @@ public class ClappingHandsActivity extends BaseAchievementActivity implements An
             Toast.makeText(this, "MilestoneObject MISSING", Toast.LENGTH_SHORT).show();
         } else {
             // TODO überdenken.. 3 Monate nummer anpassen?!
-            int xText = AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType());
+            int milestoneNumber = AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType());
             // Numbers below 3 are raised to 3, e.g. a milestone number of 1 is shown as 3 with the
             // milestone's own unit text.
-            if (xText < 3) {
-                xText = 3;
+            if (milestoneNumber < 3) {
+                milestoneNumber = 3;
             }
-            String text = getString(R.string.milestone_clapping_hands_grats, xText, AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
+            String text = getString(R.string.milestone_clapping_hands_grats, milestoneNumber, AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
             mInfoText.setText(text);
         }
     }

@@ -62,15 +62,15 @@ public class FireworkActivity extends BaseAchievementActivity {
         this.startNewFireworkAnimator(this.fireworkView6, "state", intList, 2400);
 
         //TODO set of different colors
-        Integer[] colors = new Integer[]{getC(R.color.card_orange),
-                getC(R.color.rosette1_bow),
-                getC(R.color.rosette2_main),
-                getC(R.color.rosette3_bow),
-                getC(R.color.rosette5_main),
-                getC(R.color.rosette2_bow),
-                getC(R.color.rosette2_bow),
-                getC(R.color.rosette0_bow),
-                getC(R.color.rosette9_bow),
+        Integer[] colors = new Integer[]{getColorValue(R.color.card_orange),
+                getColorValue(R.color.rosette1_bow),
+                getColorValue(R.color.rosette2_main),
+                getColorValue(R.color.rosette3_bow),
+                getColorValue(R.color.rosette5_main),
+                getColorValue(R.color.rosette2_bow),
+                getColorValue(R.color.rosette2_bow),
+                getColorValue(R.color.rosette0_bow),
+                getColorValue(R.color.rosette9_bow),
         };
 
         // Nine colors give 8 intervals, and the evaluator holds each interval's start color, so
@@ -103,7 +103,7 @@ public class FireworkActivity extends BaseAchievementActivity {
         super.onDestroy();
     }
 
-    private int getC(final int id) {
+    private int getColorValue(final int id) {
         return this.getResources().getColor(id);
     }
 
@@ -138,10 +138,10 @@ public class FireworkActivity extends BaseAchievementActivity {
     // Jumps between colors without blending them
     public class IntColorTypeEvaluator implements TypeEvaluator<Integer> {
         @Override
-        public Integer evaluate(final float fraction, final Integer start_percent, final Integer end_percent) {
+        public Integer evaluate(final float fraction, final Integer startColor, final Integer endColor) {
             // The last color in the array is reached only at fraction 1.0, at the very end of each
             // cycle.
-            return start_percent;
+            return startColor;
         }
     }
 }

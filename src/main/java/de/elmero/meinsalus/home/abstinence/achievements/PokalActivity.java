@@ -39,11 +39,11 @@ public class PokalActivity extends BaseAchievementActivity {
             this.pokalView.setBowlUnitText("Monate");
             Toast.makeText(this, "MilestoneObject MISSING", Toast.LENGTH_SHORT).show();
         } else {
-            int dateModHelper = AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType());
+            int milestoneNumber = AbstinenceHelper.getConvenientMilestoneNumber(mMilestoneObject.getType());
             // Numbers below 6 are raised to 6, e.g. 3 is shown as 6 with the milestone's own unit
             // text.
-            if (dateModHelper < 6) dateModHelper = 6;
-            this.pokalView.setBowlText("" + dateModHelper);
+            if (milestoneNumber < 6) milestoneNumber = 6;
+            this.pokalView.setBowlText("" + milestoneNumber);
             this.pokalView.setBowlUnitText(AbstinenceHelper.getUnitTextMilestones(this, mMilestoneObject.getType()));
         }
 

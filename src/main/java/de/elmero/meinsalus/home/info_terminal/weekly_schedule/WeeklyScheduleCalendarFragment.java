@@ -258,8 +258,8 @@ public class WeeklyScheduleCalendarFragment extends HomeFragment implements
 
 
         listViewAppointments = (ListView) root.findViewById(R.id.lv_appointments);
-        View viewById = root.findViewById(R.id.tv_empty_listview);
-        listViewAppointments.setEmptyView(viewById);
+        View emptyView = root.findViewById(R.id.tv_empty_listview);
+        listViewAppointments.setEmptyView(emptyView);
         appointmentAdapter = new AppointmentAdapter(getContext(),this, this);
         listViewAppointments.setAdapter(appointmentAdapter);
         View footer = root.findViewById(R.id.footer);

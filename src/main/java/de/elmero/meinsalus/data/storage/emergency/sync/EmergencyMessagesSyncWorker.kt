@@ -126,18 +126,18 @@ class EmergencyMessagesSyncWorker(context: Context, workerParams: WorkerParamete
 
                 // The org.json array goes through its string form because Gson cannot map org.json
                 // types directly.
-                val emergencyMessagesConverter: Array<EmergencyMessage> =
+                val emergencyMessages: Array<EmergencyMessage> =
                     Gson().fromJson(
                         messages.toString(),
                         Array<EmergencyMessage>::class.java
                     )
                 // Every message gets its hash before the array is handed to the repository.
-                for (message: EmergencyMessage in emergencyMessagesConverter) {
+                for (message: EmergencyMessage in emergencyMessages) {
                     message.generateHash()
                 }
 
                 val briefcaseRepository = EmergencyBriefcaseRepository(applicationContext)
-                briefcaseRepository.syncEmergencyMessages(emergencyMessagesConverter)
+                briefcaseRepository.syncEmergencyMessages(emergencyMessages)
             } catch (e: JSONException) {
                 syncResult.stats.numParseExceptions++
                 // On a JSON error the repository is never called, so stored messages stay as they

@@ -121,17 +121,17 @@ class TherapistsSyncWorker(
         if(accountAuthToken == null) {
             return WorkHelper.failure(applicationContext, authority)
         }
-        // The clinicId user-data value serves as the user id for both requests.
-        val userId = accountMgr.getUserData(mySalusAccount, "clinicId")
-        if(userId == null) {
+        // Both requests are sent for the clinic stored in the account's user data.
+        val clinicId = accountMgr.getUserData(mySalusAccount, "clinicId")
+        if(clinicId == null) {
             return WorkHelper.failure(applicationContext, authority)
         }
 
         val syncResult = SyncResult()
         if(providerClient != null) {
             if(!TextUtils.isEmpty(accountAuthToken)) {
-                val therapistsJsonResponse = HttpConnectorFactory.getHttpConnector().getTherapists(applicationContext, userId, accountAuthToken)
-                val emergencyContactsJsonResponse = HttpConnectorFactory.getHttpConnector().getEmergencyContacts(applicationContext, userId, accountAuthToken)
+                val therapistsJsonResponse = HttpConnectorFactory.getHttpConnector().getTherapists(applicationContext, clinicId, accountAuthToken)
+                val emergencyContactsJsonResponse = HttpConnectorFactory.getHttpConnector().getEmergencyContacts(applicationContext, clinicId, accountAuthToken)
                 val tStatusCode = therapistsJsonResponse.httpStatus
                 val eStatusCode = emergencyContactsJsonResponse.httpStatus
                 // A 401 or 403 from either endpoint discards the cached token and fetches a new

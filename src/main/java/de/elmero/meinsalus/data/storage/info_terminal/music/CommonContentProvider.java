@@ -125,7 +125,7 @@ public class CommonContentProvider extends ContentProvider {
         }
 
         // REPLACE INTO, keeping length, progress, status and download id of existing rows
-        final SQLiteStatement inserttransaction = db.compileStatement("INSERT OR REPLACE INTO " + MusicTable.TABLE_NAME + " (_id, " +
+        final SQLiteStatement insertStatement = db.compileStatement("INSERT OR REPLACE INTO " + MusicTable.TABLE_NAME + " (_id, " +
             MusicTable.COLUMN_UNIQUE_IDENT + ", " +
             MusicTable.COLUMN_ORDER_NUMBER_TRACK + ", " +
             MusicTable.COLUMN_ORDER_NUMBER_ALBUM + ", " +
@@ -150,26 +150,26 @@ public class CommonContentProvider extends ContentProvider {
             for (int i = 0; i < valueTab.length; i++) {
 
                 // Stops values from the previous entry from being reused for this one.
-                inserttransaction.clearBindings();
+                insertStatement.clearBindings();
 
                 // subselect match unique identifier
-                inserttransaction.bindString(1, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
-                inserttransaction.bindString(2, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(1, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(2, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
                 // A missing or non-numeric value makes getAsLong return null, and unboxing it
                 // throws. The catch below then rolls back every entry in this loop.
-                inserttransaction.bindLong  (3, valueTab[i].getAsLong  (MusicTable.COLUMN_ORDER_NUMBER_TRACK));
-                inserttransaction.bindLong  (4, valueTab[i].getAsLong  (MusicTable.COLUMN_ORDER_NUMBER_ALBUM));
-                inserttransaction.bindString(5, valueTab[i].getAsString(MusicTable.COLUMN_ALBUM_NAME));
-                inserttransaction.bindString(6, valueTab[i].getAsString(MusicTable.COLUMN_SONG_TITLE));
-                inserttransaction.bindString(7, valueTab[i].getAsString(MusicTable.COLUMN_FILE_NAME));
+                insertStatement.bindLong  (3, valueTab[i].getAsLong  (MusicTable.COLUMN_ORDER_NUMBER_TRACK));
+                insertStatement.bindLong  (4, valueTab[i].getAsLong  (MusicTable.COLUMN_ORDER_NUMBER_ALBUM));
+                insertStatement.bindString(5, valueTab[i].getAsString(MusicTable.COLUMN_ALBUM_NAME));
+                insertStatement.bindString(6, valueTab[i].getAsString(MusicTable.COLUMN_SONG_TITLE));
+                insertStatement.bindString(7, valueTab[i].getAsString(MusicTable.COLUMN_FILE_NAME));
     
                 // subselect match unique identifier for COLUMN_LENGTH_IN_SECONDS etc
-                inserttransaction.bindString(8, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
-                inserttransaction.bindString(9, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
-                inserttransaction.bindString(10, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
-                inserttransaction.bindString(11, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(8, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(9, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(10, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
+                insertStatement.bindString(11, valueTab[i].getAsString(MusicTable.COLUMN_UNIQUE_IDENT));
     
-                inserttransaction.executeInsert();
+                insertStatement.executeInsert();
             }
 
             db.setTransactionSuccessful();
@@ -179,7 +179,7 @@ public class CommonContentProvider extends ContentProvider {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
-            inserttransaction.close();
+            insertStatement.close();
         }
 
         // Sent once after both phases, whether or not they committed.

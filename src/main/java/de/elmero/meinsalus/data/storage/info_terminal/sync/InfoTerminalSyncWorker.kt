@@ -67,13 +67,13 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
             // The resource holds seconds and is passed with TimeUnit.SECONDS, so a value of 21600
             // gives a six-hour period. The one-hour flex lets each run start anywhere in the last
             // hour of the period.
-            val repeatFromMs = context.resources.getInteger(R.integer.sync_period_seconds_info_terminal)
+            val repeatIntervalSeconds = context.resources.getInteger(R.integer.sync_period_seconds_info_terminal)
             WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(
                     INFO_TERMINAL_SYNC_WORK_NAME_PERIODIC,
                     ExistingPeriodicWorkPolicy.KEEP,
                     PeriodicWorkRequest
-                        .Builder(InfoTerminalSyncWorker::class.java, repeatFromMs.toLong(), TimeUnit.SECONDS,
+                        .Builder(InfoTerminalSyncWorker::class.java, repeatIntervalSeconds.toLong(), TimeUnit.SECONDS,
                             1, TimeUnit.HOURS) // flex-time 1hr
                         .setConstraints(Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -320,8 +320,8 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
         val valuesMap: MutableMap<String, Array<ContentValues>> = HashMap()
         try {
             val categories = jsonObj.getJSONArray("categories")
-            val abcCategoryValues = ArrayList<ContentValues>()
-            val abcArticleValues = ArrayList<ContentValues>()
+            val freetimeCategoryValues = ArrayList<ContentValues>()
+            val freetimeEntryValues = ArrayList<ContentValues>()
             for (i in 0 until categories.length()) {
                 val category = categories.getJSONObject(i)
                 val categoryTitle = category.getString("title")
@@ -330,18 +330,18 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
                     put("_id", i)
                     put("category_title", categoryTitle)
                 }
-                abcCategoryValues.add(categoryValues)
+                freetimeCategoryValues.add(categoryValues)
                 for (j in 0 until entries.length()) {
                     val entry = entries.getInt(j)
                     val articleValues = ContentValues(2).apply {
                         put("freetime_article_id", entry)
                         put("freetime_category_id", i)
                     }
-                    abcArticleValues.add(articleValues)
+                    freetimeEntryValues.add(articleValues)
                 }
             }
-            valuesMap.put("freetime_category", abcCategoryValues.toTypedArray())
-            valuesMap.put("freetime_category_to_articles", abcArticleValues.toTypedArray())
+            valuesMap.put("freetime_category", freetimeCategoryValues.toTypedArray())
+            valuesMap.put("freetime_category_to_articles", freetimeEntryValues.toTypedArray())
         } catch (ex: JSONException) {
             ex.printStackTrace()
         }

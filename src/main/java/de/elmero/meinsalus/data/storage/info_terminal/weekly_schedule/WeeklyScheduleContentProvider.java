@@ -199,9 +199,9 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] data) {
         // Only the collection URI accepts bulk inserts. Anything else returns -1 without touching
         // data.
-        int m = sURIMatcher.match(uri);
+        int uriType = sURIMatcher.match(uri);
 
-        switch (m) {
+        switch (uriType) {
             case APPOINTMENTS:
                 return bulkInsertAppointments(uri, data);
             default:
@@ -301,12 +301,12 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
 
         List<Appointment> items = new ArrayList<Appointment>();
         while (cursor.moveToNext()) {
-            Appointment v = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
-            items.add(v);
+            Appointment appointment = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
+            items.add(appointment);
 
-            CalendarUtils.updateCalendarEvent(getContext(), v, v.getCalendarEventId());
-            long eid = v.getCalendarEventId();
-            Log.d(LOG_TAG, "Title: " + v.getTitle() + " | CalEventId= " + eid);
+            CalendarUtils.updateCalendarEvent(getContext(), appointment, appointment.getCalendarEventId());
+            long eid = appointment.getCalendarEventId();
+            Log.d(LOG_TAG, "Title: " + appointment.getTitle() + " | CalEventId= " + eid);
         }
 
         cursor.close();
@@ -327,9 +327,9 @@ public class WeeklyScheduleContentProvider extends ContentProvider {
         queryBuilder.setTables(WeeklyScheduleCalendarTable.TABLE_NAME);
         cursor = queryBuilder.query(db, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            Appointment v = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
-            long eid = v.getCalendarEventId();
-            Log.d(LOG_TAG, "Title: " + v.getTitle() + " | CalEventId= " + eid);
+            Appointment appointment = new AppointmentItem(cursor, AppointmentItem.TYPE_WEEKLY_CALENDAR);
+            long eid = appointment.getCalendarEventId();
+            Log.d(LOG_TAG, "Title: " + appointment.getTitle() + " | CalEventId= " + eid);
         }
 
         cursor.close();

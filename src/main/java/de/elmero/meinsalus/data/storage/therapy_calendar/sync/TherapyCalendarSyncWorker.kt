@@ -200,8 +200,8 @@ class TherapyCalendarSyncWorker(context: Context, params: WorkerParameters) :
             val question = questions.getJSONObject(i--)
             question.remove("optional")
             // A question with no "goal" or an empty one is left out of the upload.
-            val optionalEntourage = question.optString("goal", "")
-            if (optionalEntourage.isNotEmpty()) {
+            val goal = question.optString("goal", "")
+            if (goal.isNotEmpty()) {
                 entries.put(question)
             }
         }

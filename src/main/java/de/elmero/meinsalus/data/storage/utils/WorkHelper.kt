@@ -1,9 +1,14 @@
 package de.elmero.meinsalus.data.storage.utils
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.accounts.AuthenticatorException
+import android.accounts.OperationCanceledException
 import android.content.Context
 import android.os.Bundle
 import androidx.work.ListenableWorker
 import de.elmero.meinsalus.data.utils.SyncUtils
+import java.io.IOException
 
 /**
  * Reports a worker's sync status for its authority: running when it starts, resting when it ends.
@@ -36,5 +41,20 @@ object WorkHelper {
     fun retry(context: Context, authority: String): ListenableWorker.Result {
         SyncUtils.updateSyncStatus(context, authority, SyncUtils.SYNC_STATUS_RESTING)
         return ListenableWorker.Result.retry()
+    }
+
+    /**
+     * The account's full-access token, or null when the account manager can't give one. With
+     * notifyAuthFailure true it may notify the user to sign in again.
+     */
+    @JvmStatic
+    fun fullAccessToken(context: Context, account: Account): String? = try {
+        AccountManager.get(context).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
+    } catch (e: OperationCanceledException) {
+        null
+    } catch (e: IOException) {
+        null
+    } catch (e: AuthenticatorException) {
+        null
     }
 }

@@ -1,8 +1,6 @@
 package de.elmero.meinsalus.data.storage.emergency.sync
 
 import android.accounts.AccountManager
-import android.accounts.AuthenticatorException
-import android.accounts.OperationCanceledException
 import android.content.ContentValues
 import android.content.Context
 import android.content.SyncResult
@@ -30,7 +28,6 @@ import de.elmero.meinsalus.data.storage.utils.WorkHelper
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyBriefcaseRepository
 import de.elmero.meinsalus.data.storage_room.emergency.db.EmergencyContact
 
-import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
@@ -109,15 +106,7 @@ class TherapistsSyncWorker(
         val accountMgr = AccountManager.get(applicationContext)
         // This call blocks the worker until the account manager answers. With notifyAuthFailure
         // set to true, the user may be prompted if credentials are needed.
-        val accountAuthToken = try {
-            accountMgr.blockingGetAuthToken(mySalusAccount, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
-        } catch (e: OperationCanceledException) {
-            null
-        } catch (e: IOException) {
-            null
-        } catch (e: AuthenticatorException) {
-            null
-        }
+        val accountAuthToken = WorkHelper.fullAccessToken(applicationContext, mySalusAccount)
         if(accountAuthToken == null) {
             return WorkHelper.failure(applicationContext, authority)
         }

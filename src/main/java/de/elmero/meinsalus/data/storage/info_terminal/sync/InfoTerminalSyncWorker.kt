@@ -1,8 +1,6 @@
 package de.elmero.meinsalus.data.storage.info_terminal.sync
 
 import android.accounts.AccountManager
-import android.accounts.AuthenticatorException
-import android.accounts.OperationCanceledException
 import android.content.ContentValues
 import android.content.Context
 import android.content.SyncResult
@@ -32,7 +30,6 @@ import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneCo
 import de.elmero.meinsalus.data.storage_room.info_terminal.phone_contact.PhoneContactRepository
 import de.elmero.meinsalus.data.utils.SyncUtils
 
-import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -107,15 +104,7 @@ class InfoTerminalSyncWorker(context: Context, params: WorkerParameters): Corout
         val account = AuthUtils.getAccount(applicationContext) ?: return WorkHelper.failure(applicationContext, _authority)
         // notifyAuthFailure is true, so a missing credential raises the account's re-login
         // notification instead of failing silently.
-        val authToken = (try {
-            AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
-        } catch (e: OperationCanceledException) {
-            null
-        } catch (e: IOException) {
-            null
-        } catch (e: AuthenticatorException) {
-            null
-        }) ?: return WorkHelper.failure(applicationContext, _authority)
+        val authToken = WorkHelper.fullAccessToken(applicationContext, account) ?: return WorkHelper.failure(applicationContext, _authority)
         val clinicId = AccountManager.get(applicationContext).getUserData(account, "clinicId") ?: return WorkHelper.failure(applicationContext, _authority)
 
         val backgroundSyncResult = SyncResult()

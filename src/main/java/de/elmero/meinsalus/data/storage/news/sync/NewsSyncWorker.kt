@@ -1,8 +1,6 @@
 package de.elmero.meinsalus.data.storage.news.sync
 
 import android.accounts.AccountManager
-import android.accounts.AuthenticatorException
-import android.accounts.OperationCanceledException
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -28,7 +26,6 @@ import de.elmero.meinsalus.data.login.auth.AuthUtils
 import de.elmero.meinsalus.data.storage.news.NewsContentProvider
 import de.elmero.meinsalus.data.storage.utils.WorkHelper
 
-import java.io.IOException
 import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -66,19 +63,7 @@ class NewsSyncWorker(context: Context, params: WorkerParameters) : CoroutineWork
 			return WorkHelper.failure(applicationContext, _authority)
 		}
 
-		val authToken = try {
-			AccountManager.get(applicationContext)
-				.blockingGetAuthToken(
-					account,
-					"AUTH_TOKEN_TYPE_FULL_ACCESS",
-					true)
-		} catch (e: OperationCanceledException) {
-			null
-		} catch (e: IOException) {
-			null
-		} catch (e: AuthenticatorException) {
-			null
-		}
+		val authToken = WorkHelper.fullAccessToken(applicationContext, account)
 		if (authToken == null) {
 			contentProviderClient?.close()
 			return WorkHelper.failure(applicationContext, _authority)

@@ -54,15 +54,7 @@ class KtlReportSyncWorker (
 
 		// This call blocks, which is acceptable inside a worker. With notifyAuthFailure true, it
 		// may post a notification when the user must sign in again.
-		val oauthToken: String? = try {
-			AccountManager.get(applicationContext).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
-		} catch (ignored: OperationCanceledException) {
-			null
-		} catch (ignored: IOException) {
-			null
-		} catch (ignored: AuthenticatorException) {
-			null
-		}
+		val oauthToken: String? = WorkHelper.fullAccessToken(applicationContext, account)
 		if (oauthToken == null) {
 			return WorkHelper.failure(applicationContext, _authority)
 		}

@@ -72,17 +72,7 @@ class FlitzSyncWorker (context: Context, params: WorkerParameters): CoroutineWor
 
         // Passing true for notifyAuthFailure lets the account manager notify the user when the
         // account needs attention, instead of prompting here.
-        val token = (try {
-            AccountManager.get(
-                applicationContext
-            ).blockingGetAuthToken(account, "AUTH_TOKEN_TYPE_FULL_ACCESS", true)
-        } catch (e: OperationCanceledException) {
-            null
-        } catch (e: IOException) {
-            null
-        } catch (e: AuthenticatorException) {
-            null
-        })
+        val token = WorkHelper.fullAccessToken(applicationContext, account)
             ?: return WorkHelper.failure(
                 applicationContext,
                 _authority

@@ -125,18 +125,9 @@ public class NewsContentProvider extends ContentProvider {
                 insert.bindLong(1, id);
                 insert.bindString(2, values[i].getAsString("day"));
                 insert.bindString(3, values[i].getAsString("message"));
-                String type = values[i].getAsString("type");
-                String source = values[i].getAsString("source");
-                if (type == null) {
-                    insert.bindNull(4);
-                } else {
-                    insert.bindString(4, type);
-                }
-                if (source == null) {
-                    insert.bindNull(5);
-                } else {
-                    insert.bindString(5, source);
-                }
+                // binds NULL for a missing type or source, which the columns allow
+                android.database.DatabaseUtils.bindObjectToProgram(insert, 4, values[i].getAsString("type"));
+                android.database.DatabaseUtils.bindObjectToProgram(insert, 5, values[i].getAsString("source"));
                 insert.bindLong(6, timestamp);
 
                 // OnConflictStrategy.REPLACE ...

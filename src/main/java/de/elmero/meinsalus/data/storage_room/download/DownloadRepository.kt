@@ -25,7 +25,6 @@ import de.elmero.meinsalus.data.utils.PermissionUtils
 import de.elmero.meinsalus.data.utils.SettingUtils
 import java.io.File
 import java.io.IOException
-import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -86,7 +86,7 @@ public class AlphabetizisedCursorAdapter extends SimpleCursorAdapter implements 
 
         // Iterates backwards through the cursor, gathers all present sections
         // and marks the FIRST occurring row per section
-        for (int i = super.getCount() - 1; i >= 0; i--) {
+        for (int i = c.getCount() - 1; i >= 0; i--) {
             section = indexer.getSectionForPosition(i);
             // The loop runs backwards, so the last put for a section stores its lowest row, which
             // is the first row of that section.

@@ -101,7 +101,7 @@ public class RadioButtonCenter extends AppCompatRadioButton {
 
         if (buttonDrawable != null) {
             // Redraws so a state change appears on the centered drawable.
-            invalidateDrawable(buttonDrawable);
+            invalidate();
         }
 
     }

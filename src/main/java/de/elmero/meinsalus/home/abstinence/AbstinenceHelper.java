@@ -47,6 +47,7 @@ public class AbstinenceHelper {
 					return context.getResources().getString(R.string.milestone_firework_grats);
 				}
 			case MilestoneObject.Type.ThreeMonth:
+			case MilestoneObject.Type.Year:
 				return context.getResources().getString(R.string.milestone_clapping_hands_grats);
 			case MilestoneObject.Type.HalfYear:
 				return context.getResources().getString(R.string.milestone_cup_grats);

@@ -91,6 +91,9 @@ public class TherapyCalendarDaysAdapter extends RecyclerView.Adapter<TherapyCale
 
             dayName = itemView.findViewById(R.id.tv_day_name_short);
             dayNumber = itemView.findViewById(R.id.tv_day_number);
+            dotOne = itemView.findViewById(R.id.iv_dot_one);
+            dotTwo = itemView.findViewById(R.id.iv_dot_two);
+            dotThree = itemView.findViewById(R.id.iv_dot_three);
 
             dots.put(0,dotOne);
             dots.put(1,dotTwo);

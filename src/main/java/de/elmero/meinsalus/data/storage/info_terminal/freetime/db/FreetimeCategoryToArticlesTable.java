@@ -20,7 +20,7 @@ public class FreetimeCategoryToArticlesTable {
                     + COLUMN_ARTICLE_ID + " integer not null, "
                     + COLUMN_CATEGORY_ID + " integer not null, "
                     + "FOREIGN KEY(" + COLUMN_ARTICLE_ID + ") REFERENCES " + FreetimeArticlesTable.TABLE_NAME + "(" + FreetimeArticlesTable.COLUMN_ID + "), "
-                    + "FOREIGN KEY(" + COLUMN_CATEGORY_ID + ") REFERENCES " + FreetimeArticlesTable.TABLE_NAME + "(" + FreetimeArticlesTable.COLUMN_ID + ") "
+                    + "FOREIGN KEY(" + COLUMN_CATEGORY_ID + ") REFERENCES " + FreetimeCategoryTable.TABLE_NAME + "(" + FreetimeCategoryTable.COLUMN_ID + ") "
                     + ");";
 
     

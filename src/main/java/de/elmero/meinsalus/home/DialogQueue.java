@@ -106,13 +106,14 @@ public class DialogQueue {
     }
 
     private synchronized void showNextDialog() {
-        // Showing a dialog during a configuration change is deferred until the hosting activity
-        // resumes.
-        if (mHostingActivity.isChangingConfigurations()) {
+        // Showing a dialog during a configuration change, or after the state is saved (when the
+        // show call would skip it), is deferred until the hosting activity resumes.
+        if (mHostingActivity.isChangingConfigurations() || mHostingActivity.getSupportFragmentManager().isStateSaved()) {
             shouldShowNextDialogInOnResume = true;
             return;
         }
         if (((!mIsShowingDialog && mFragmentQueue.size() > 0) && mNavDrawerPosition == 0) || (shouldShowNextDialogInOnResume && mNavDrawerPosition == 0)) {
+            shouldShowNextDialogInOnResume = false;
             mIsShowingDialog = true;
             DialogContainer dialogContainer = mFragmentQueue.poll();
             BaseSalusDialogFragment dialog = dialogContainer.getDialogFragment();

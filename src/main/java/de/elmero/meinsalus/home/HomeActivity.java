@@ -237,6 +237,11 @@ public class HomeActivity extends BaseSalusActivity
 
         restoreActionBar();
 
+        // The queue must exist before the navigation restore below, initViewModelObservers() and
+        // onStart/onResume, because the navigation tracks its position and the report, downgrade
+        // and update dialogs are all shown through it.
+        mDialogQueue = new DialogQueue(this);
+
         // The first dashboard entry is added to the back stack, so the count starts at 1 and a
         // back press on the dashboard finishes the activity.
         if (null == savedInstanceState) {
@@ -255,11 +260,6 @@ public class HomeActivity extends BaseSalusActivity
                 // re-create last fragment
                 onNavigationDrawerItemSelected(lastNavigationItemId);
         }
-
-
-        // The queue must exist before initViewModelObservers() and before onStart/onResume,
-        // because the report, downgrade and update dialogs are all shown through it.
-        mDialogQueue = new DialogQueue(this);
 
         NotificationHandler.setupMoodReminderAlarm(getApplicationContext());
         NotificationHandler.setupEmergencyBriefcaseReminders(getApplicationContext());
@@ -320,9 +320,10 @@ public class HomeActivity extends BaseSalusActivity
     @Override
     protected void onDestroy() {
         try{
-            // The call is wrapped so that a failure here never keeps super.onDestroy() from
+            // The calls are wrapped so that a failure here never keeps super.onDestroy() from
             // running.
             LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(mAppModeSwitchReceiver);
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(mCheckVersionBroadcastReceiver);
         } catch (Exception e) {}
         super.onDestroy();
     }
@@ -574,7 +575,9 @@ public class HomeActivity extends BaseSalusActivity
         it.addCategory("de.elmero.meinsalus.unauthed.provider");
 
         // The receiver is registered before the worker is queued, so an early result is not
-        // missed. It is unregistered in showVersionUpdateDialog.
+        // missed. It is unregistered first, so each start leaves one registration, and again in
+        // showVersionUpdateDialog and onDestroy.
+        LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(mCheckVersionBroadcastReceiver);
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(mCheckVersionBroadcastReceiver, it);
         VersionCheckSyncWorker.enqueueOnce(this);
 
@@ -645,6 +648,7 @@ public class HomeActivity extends BaseSalusActivity
         } else if (getIntent() != null && getIntent().getExtras() != null && getIntent().hasExtra(INTENT_EXTRA_VIEW_TODO_ID)) {
             // open the todo given by the intent, e.g. when started from a notification
             onChangeHomeFragment(TodoDetailFragment.newInstance(Integer.valueOf(getIntent().getIntExtra(INTENT_EXTRA_VIEW_TODO_ID, 0))), false);
+            getIntent().removeExtra(INTENT_EXTRA_VIEW_TODO_ID);
         }
     }
 
@@ -1203,6 +1207,7 @@ public class HomeActivity extends BaseSalusActivity
         TherapistsSyncWorker.cancel(this);
         InfoTerminalSyncWorker.cancel(this);
         TherapyCalendarSyncWorker.cancel(this);
+        FlitzSyncWorker.cancel(this);
         TicketSyncWorker.cancel(this);
         KtlReportSyncWorker.cancel(this);
     }

@@ -24,15 +24,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +63,8 @@ import de.elmero.meinsalus.data.storage_room.flitz.goal.Goal;
 import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.CalendarUtils;
 import de.elmero.meinsalus.data.utils.SettingUtils;
+import de.elmero.meinsalus.data.utils.SyncUtils;
+import de.elmero.meinsalus.data.storage.utils.WorkHelper;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupStartFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.view.EmergencyBriefcaseFragment;
@@ -77,6 +83,7 @@ import de.elmero.meinsalus.home.weekly_reports.ReportListFragment;
 import de.elmero.meinsalus.home.weekly_reports.WeeklyReportAdapter;
 import de.elmero.meinsalus.home.weekly_reports.report_balance.ReportBalanceActivity;
 import de.elmero.meinsalus.home.weekly_reports.report_ktl.ReportKtlActivity;
+import de.elmero.meinsalus.home.weekly_reports.report_progress.ReportProgressActivity;
 import de.elmero.meinsalus.home.welcome.DashboardFragment;
 
 import java.lang.reflect.Field;
@@ -135,6 +142,25 @@ public class HomeScreensTest {
             HomeActivity home = openFromNotification(shortcut.getIntent());
             assertEquals(shortcut.getId(), screens.get(shortcut.getId()), shown(home).getClass());
         }
+    }
+
+    @Test
+    public void updateFoundWhileTheAppIsInTheBackgroundIsOfferedOnReturn() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        home.pause().stop();
+        // the version check's result, as VersionCheckSyncWorker hands it on
+        Bundle result = new Bundle();
+        result.putBoolean(SyncUtils.BUNDLE_EXTRA_VERSION_CHANGED, true);
+        result.putInt(SyncUtils.BUNDLE_EXTRA_VERSION_CURRENT_VERSION_CODE, SettingUtils.getAppVersionCode() + 1);
+        result.putStringArray("changes", new String[] {"Neue Musik"});
+        WorkHelper.success(RuntimeEnvironment.getApplication(), "de.elmero.meinsalus.unauthed.provider", result);
+        idle();
+        home.start().resume();
+        idle();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("Neue Musik"));
     }
 
     @Test
@@ -199,8 +225,17 @@ public class HomeScreensTest {
         Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(todos[0].getId());
         assertEquals("Todo: Zahnarzt anrufen", posted.extras.getString(Notification.EXTRA_TITLE));
 
+        // a tap on it opens the todo; once the sidebar's list is shown, a return to the app stays there
+        HomeActivity home = openFromNotification(shadowOf(posted.contentIntent).getSavedIntent());
+        assertTrue(shown(home) instanceof TodoDetailFragment);
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
+        idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        idle();
+        assertTrue(shown(home) instanceof TodoListFragment);
+
         // the list's swipes: the second todo deleted, the first one finished in a happy mood
-        HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_GOALS_AND_TODOS);
         ((TodoListFragment) shown(home)).onDeleteSwipe(todos[1]);
         idleUntil("the deleted todo's reminder gone", () -> !reminders(alarms).containsKey("Fahrrad putzen"));
         ((TodoListFragment) shown(home)).onDoneSwipe(todos[0]);
@@ -300,12 +335,8 @@ public class HomeScreensTest {
     @Config(qualifiers = "de-rDE") // weeks from Monday to Sunday, as the app's users have them
     public void weeklyReportsDueOnSaturdayAreSentAndTurnMissedAfterTuesday() throws Exception {
         // CalendarUtils' clock on the coming Saturday: this week's reports are due since Friday 18:00
-        Calendar saturday = Calendar.getInstance();
-        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
-            saturday.add(Calendar.DAY_OF_YEAR, 1);
-        }
-        Field now = CalendarUtils.class.getDeclaredField("now");
-        now.setAccessible(true);
+        Calendar saturday = comingSaturday();
+        Field now = clock();
         now.set(null, at(saturday, 0, 12));
         Context app = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.start(BackendServer.PORT);
@@ -373,6 +404,62 @@ public class HomeScreensTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void progressReportOffersOnlyTheGoalsNotChosenYetAlsoAfterARotation() throws Exception {
+        // one of the clinic's goals rated most important, and a patient since last week on a Saturday, when the
+        // week's reports are due
+        Context app = RuntimeEnvironment.getApplication();
+        Goal goal = new Goal();
+        goal.setImportance(Goal.Importance.HIGHEST);
+        goal.setText("Mehr bewegen");
+        goal.setCategory("Bewegung");
+        new TodoGoalRepository(app).insertGoal(goal);
+        SettingUtils.setHasFinishedFlitzQuestionnaireFully(app, true);
+        Calendar saturday = comingSaturday();
+        Field now = clock();
+        now.set(null, at(saturday, 0, 12));
+        try {
+            AuthUtils.createAccountAndSetAuthToken(app, "mueller", null, "salus-friedrichsdorf", "tok-mueller",
+                    AuthUtils.AUTH_TOKEN_TYPE_FULL_ACCESS);
+            SettingUtils.setTherapyStartDate(app, at(saturday, -12, 12));
+            SettingUtils.setTherapyEndDate(app, at(saturday, 30, 12));
+            HomeActivity home = openFromNotification(HomeActivity.NAVIGATION_WEEKLY_REPORTS);
+            ActivityController<ReportProgressActivity> report = Robolectric.buildActivity(ReportProgressActivity.class,
+                    tap(home, ReportProgressActivity.class, "Therapiefortschritt: Bitte ausfüllen")).setup();
+            idle();
+            ViewPager pages = report.get().findViewById(R.id.container);
+            idleUntil("the questions", () -> pages.getAdapter() != null);
+
+            // the first question takes the goal
+            page(report.get(), 0).findViewById(R.id.btn_choose_goal).performClick();
+            idle();
+            AlertDialog goals = (AlertDialog) ShadowDialog.getLatestDialog();
+            idleUntil("the goal to choose", () -> goals.getListView().getCount() == 1);
+            goals.getListView().performItemClick(null, 0, 0);
+            idle();
+
+            // the second one has none left, and says so, also once the screen is rotated
+            pages.setCurrentItem(1);
+            idle();
+            page(report.get(), 1).findViewById(R.id.btn_choose_goal).performClick();
+            idle();
+            report.recreate();
+            idle();
+            AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
+            idleUntil("the hint that every goal is chosen", () -> texts(none.getWindow().getDecorView())
+                    .contains(app.getString(R.string.hint_report_all_goals_used)));
+        } finally {
+            now.set(null, null);
+        }
+    }
+
+    /** The question page the report's pager shows at that position. */
+    private static View page(Activity report, int position) {
+        return ((androidx.fragment.app.FragmentActivity) report).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
+    }
+
     /** Title and status of each report in the list, in its order. */
     private static List<String> rows(HomeActivity home) {
         List<String> rows = new ArrayList<>();
@@ -388,6 +475,13 @@ public class HomeScreensTest {
 
     /** Taps the first row of that title and status, and starts the report screen it asks for. */
     private static <T extends Activity> T open(HomeActivity home, Class<T> screen, String row) throws Exception {
+        T activity = Robolectric.buildActivity(screen, tap(home, screen, row)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the first row of that title and status: the intent for the report screen it asks for. */
+    private static Intent tap(HomeActivity home, Class<? extends Activity> screen, String row) throws Exception {
         idleUntil(row, () -> rows(home).contains(row));
         RecyclerView list = home.findViewById(R.id.reports_recview);
         list.scrollToPosition(rows(home).indexOf(row));
@@ -395,9 +489,7 @@ public class HomeScreensTest {
         list.findViewHolderForAdapterPosition(rows(home).indexOf(row)).itemView.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
-        idle();
-        return activity;
+        return started;
     }
 
     /** Taps "Senden" in the send dialog. */
@@ -405,6 +497,21 @@ public class HomeScreensTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static Calendar comingSaturday() {
+        Calendar saturday = Calendar.getInstance();
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            saturday.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        return saturday;
+    }
+
+    /** CalendarUtils' clock: the time it gives the app, or null for the real one. */
+    private static Field clock() throws Exception {
+        Field now = CalendarUtils.class.getDeclaredField("now");
+        now.setAccessible(true);
+        return now;
     }
 
     private static Calendar at(Calendar day, int days, int hour) {

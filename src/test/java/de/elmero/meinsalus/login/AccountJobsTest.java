@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import org.junit.After;
@@ -126,9 +127,10 @@ public class AccountJobsTest {
                 text(activity, R.id.tv_info));
         assertEquals(loginToken, AuthUtils.getAuthToken(app, TOKEN));
 
-        changePassword(activity, "Mond4567");
+        // a plus sign in the new password reaches the clinic as typed
+        changePassword(activity, "Mond+4567");
         List<String> bodies = backend.received("/change-password/v2");
-        assertTrue(bodies.get(1).contains("\"oldPassword\":\"Start123\"") && bodies.get(1).contains("\"newPassword\":\"Mond4567\""));
+        assertTrue(bodies.get(1).contains("\"oldPassword\":\"Start123\"") && bodies.get(1).contains("\"newPassword\":\"Mond+4567\""));
         assertNotEquals(loginToken, AuthUtils.getAuthToken(app, TOKEN));
         assertTrue(activity.isFinishing());
     }
@@ -150,7 +152,7 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "h1000dp") // a tall screen: the dashboard's list shows its rows down to the appointments
-    public void loginFromTheAccountSettingsSwitchesTheRunningAppAndItsDashboardListsTheSyncedPlan() throws Exception {
+    public void loginFromTheAccountSettingsSwitchesTheRunningAppAndItsDashboardListsTheSyncedPlanAndLogoutStopsItsSyncs() throws Exception {
         HomeTestSupport.freshApp();
         // the therapy plan's sync needs a network the system has validated
         HomeTestSupport.online();
@@ -175,6 +177,16 @@ public class AccountJobsTest {
         View appointments = home.findViewById(R.id.welcome_list);
         HomeTestSupport.idleUntil("the synced appointment on the dashboard",
                 () -> HomeTestSupport.texts(appointments).contains("Einzelgespräch"));
+
+        // the sidebar's logout, confirmed: every authed periodic sync the login scheduled is cancelled
+        home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_LOGOUT);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        for (String periodic : new String[] {"therapy_cal_sync_periodic", "flitz_sync_periodic"}) {
+            assertEquals(periodic, WorkInfo.State.CANCELLED,
+                    WorkManager.getInstance(app).getWorkInfosForUniqueWork(periodic).get().get(0).getState());
+        }
     }
 
     @Test

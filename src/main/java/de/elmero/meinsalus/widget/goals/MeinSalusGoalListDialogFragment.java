@@ -26,6 +26,7 @@ import java.util.List;
 public class MeinSalusGoalListDialogFragment extends BaseSalusDialogFragment {
 
     public static final String INTENT_EXTRA_DATA_GOAL = "INTENT_EXTRA_DATA_GOAL";
+    private static final String STATE_SELECTED_GOALS = "STATE_SELECTED_GOALS";
 
     private GoalAdapter adapter;
     private LiveData<List<Goal>> goalLiveData;
@@ -58,7 +59,7 @@ public class MeinSalusGoalListDialogFragment extends BaseSalusDialogFragment {
 
     /**
      * Must be called before the dialog is created, because getSelectedGoalIds reads this field
-     * without a null check.
+     * without a null check. A recreated dialog gets it back from its saved state.
      */
     public void setAlreadySelectedGoals(SparseArray<Goal> selectedGoals) {
         this.selectedGoals = selectedGoals;
@@ -87,10 +88,10 @@ public class MeinSalusGoalListDialogFragment extends BaseSalusDialogFragment {
 
     private Observer<List<Goal>> goalObserver = list -> {
         adapter.updateGoals(list);
-        // An empty result means every goal is already selected, so the message tells the user that
-        // instead.
+        // An empty result means every goal is already selected, so the title tells the user that
+        // instead. A dialog built with a list and no message has no message area.
         if(list.size() == 0){
-            dialog.setMessage(getString(R.string.hint_report_all_goals_used));
+            dialog.setTitle(getString(R.string.hint_report_all_goals_used));
         }
     };
 
@@ -112,9 +113,19 @@ public class MeinSalusGoalListDialogFragment extends BaseSalusDialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedGoals = savedInstanceState.getSparseParcelableArray(STATE_SELECTED_GOALS);
+        }
 
         // The adapter must exist before onCreateDialog hands it to the builder.
         ensureContext(context -> adapter = new GoalAdapter(context));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A copy, because the report screen clears the array it handed over when it is created again.
+        outState.putSparseParcelableArray(STATE_SELECTED_GOALS, selectedGoals.clone());
     }
 
     @Override

@@ -127,10 +127,10 @@ public class AccountJobsTest {
                 text(activity, R.id.tv_info));
         assertEquals(loginToken, AuthUtils.getAuthToken(app, TOKEN));
 
-        // a plus sign in the new password reaches the clinic as typed
-        changePassword(activity, "Mond+4567");
+        // a new password with "+" and "&" reaches the clinic as typed
+        changePassword(activity, "Mond+&4567");
         List<String> bodies = backend.received("/change-password/v2");
-        assertTrue(bodies.get(1).contains("\"oldPassword\":\"Start123\"") && bodies.get(1).contains("\"newPassword\":\"Mond+4567\""));
+        assertTrue(bodies.get(1).contains("\"oldPassword\":\"Start123\"") && bodies.get(1).contains("\"newPassword\":\"Mond+&4567\""));
         assertNotEquals(loginToken, AuthUtils.getAuthToken(app, TOKEN));
         assertTrue(activity.isFinishing());
     }

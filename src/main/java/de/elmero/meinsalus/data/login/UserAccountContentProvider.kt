@@ -77,7 +77,7 @@ class UserAccountContentProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? {
         // The ANDROID_ID is sent as the device id on login.
         val deviceId = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
-        val parsedSelectionArgs = ProviderUtils.convertToParams(selection, selectionArgs, arrayOf(SELECTION_PARAM_USERNAME, SELECTION_PARAM_PASSWORD, SELECTION_PARAM_OLD_PASSWORD, SELECTION_PARAM_NEW_PASSWORD))
+        val parsedSelectionArgs = ProviderUtils.convertToParams(selection, selectionArgs, null)
         // The token and clinic id are read before matching, for every URI including login.
         val authToken = AuthUtils.getAuthToken(context, "AUTH_TOKEN_TYPE_FULL_ACCESS")
         val clinicId = AuthUtils.getClinicId(context)

@@ -1,5 +1,7 @@
 package de.elmero.meinsalus.data.utils;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -23,8 +25,8 @@ public class ProviderUtils {
         // Prepare the query string by replacing AND with & and inserting the whereArgs
         String replacedQuery = where.replaceAll("\\sAND\\s|\\sand\\s", "&");
         // Each '?' is filled in order with the next argument. Arguments beyond the last '?' have
-        // no effect. The arguments are inserted before splitting, so an '&' or '=' inside an
-        // argument is read as a separator.
+        // no effect. The arguments are percent-encoded as they are inserted, so an '&', '=', '+' or
+        // '%' inside an argument stays part of its value.
         if (whereArgs != null) {
             // Watch out: when inserting the where Variables, the search for the next '?' starts after the
             // previously inserted value, so a '?' inside a value is not filled again
@@ -33,8 +35,9 @@ public class ProviderUtils {
                 final int q = replacedQuery.indexOf('?', pos);
                 if (q < 0)
                     break;
-                replacedQuery = replacedQuery.substring(0, q) + whereArgs[i] + replacedQuery.substring(q + 1);
-                pos = q + whereArgs[i].length();
+                final String encodedArg = Uri.encode(whereArgs[i]);
+                replacedQuery = replacedQuery.substring(0, q) + encodedArg + replacedQuery.substring(q + 1);
+                pos = q + encodedArg.length();
             }
         }
 

@@ -108,7 +108,7 @@ public class DialogQueue {
     private synchronized void showNextDialog() {
         // Showing a dialog during a configuration change, or after the state is saved (when the
         // show call would skip it), is deferred until the hosting activity resumes.
-        if (mHostingActivity.isChangingConfigurations() || mHostingActivity.getSupportFragmentManager().isStateSaved()) {
+        if (mHostingActivity.isChangingConfigurations() || (!mIsShowingDialog && mHostingActivity.getSupportFragmentManager().isStateSaved())) {
             shouldShowNextDialogInOnResume = true;
             return;
         }

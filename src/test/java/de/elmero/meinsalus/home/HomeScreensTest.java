@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -54,6 +55,7 @@ import de.elmero.meinsalus.AppTestRunner;
 import de.elmero.meinsalus.R;
 import de.elmero.meinsalus.data.login.auth.AuthUtils;
 import de.elmero.meinsalus.data.notifications.NotificationHandler;
+import de.elmero.meinsalus.data.storage.utils.WorkHelper;
 import de.elmero.meinsalus.data.storage_room.RoomTestSupport;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportOption;
 import de.elmero.meinsalus.data.storage_room.app_config.db.KtlReportRepository;
@@ -64,7 +66,6 @@ import de.elmero.meinsalus.data.storage_room.flitz.todo.Todo;
 import de.elmero.meinsalus.data.utils.CalendarUtils;
 import de.elmero.meinsalus.data.utils.SettingUtils;
 import de.elmero.meinsalus.data.utils.SyncUtils;
-import de.elmero.meinsalus.data.storage.utils.WorkHelper;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.setup.EmergencyBriefcaseSetupStartFragment;
 import de.elmero.meinsalus.home.emergency.briefcase.view.EmergencyBriefcaseFragment;
@@ -361,8 +362,7 @@ public class HomeScreensTest {
             ViewPager pages = balance.findViewById(R.id.container);
             idleUntil("the questions", () -> pages.getAdapter() != null);
             for (int page = 0; page < pages.getAdapter().getCount(); page++) {
-                balance.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page)
-                        .getView().findViewById(R.id.rl_happy).performClick();
+                page(balance, page).findViewById(R.id.rl_happy).performClick();
                 idleFor(1);
             }
             balance.findViewById(R.id.btn_send).performClick();
@@ -455,8 +455,8 @@ public class HomeScreensTest {
     }
 
     /** The question page the report's pager shows at that position. */
-    private static View page(Activity report, int position) {
-        return ((androidx.fragment.app.FragmentActivity) report).getSupportFragmentManager()
+    private static View page(FragmentActivity report, int position) {
+        return report.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
     }
 

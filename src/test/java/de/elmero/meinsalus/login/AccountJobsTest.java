@@ -178,7 +178,7 @@ public class AccountJobsTest {
         HomeTestSupport.idleUntil("the synced appointment on the dashboard",
                 () -> HomeTestSupport.texts(appointments).contains("Einzelgespräch"));
 
-        // the sidebar's logout, confirmed: every authed periodic sync the login scheduled is cancelled
+        // the sidebar's logout, confirmed: the authed periodic syncs the login scheduled, Flitz's too, are cancelled
         home.onNavigationDrawerItemSelected(HomeActivity.NAVIGATION_LOGOUT);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
